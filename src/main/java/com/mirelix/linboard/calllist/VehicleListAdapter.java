@@ -75,7 +75,7 @@ public class VehicleListAdapter extends RecyclerView.Adapter<VehicleListAdapter.
         int minutevalue = minute-Integer.parseInt(data.getData().get(position).getCreate_time().substring(14, 16));
 
         // OtderTime is set only inside this branch.
-        if ((String.valueOf(day)).equals(data.getData().get(position).getCreate_time().substring(8, 10))) {
+        if (String.format("%02d", day).equals(data.getData().get(position).getCreate_time().substring(8, 10))) {
             Log.e("000000",String.valueOf(day).toString());
             // Positive hours show hours, zero shows minutes, and negative shows 无效订单.
             if (hourvalue>0 ) {
@@ -128,9 +128,8 @@ public class VehicleListAdapter extends RecyclerView.Adapter<VehicleListAdapter.
                         RestClient.getRestService().getOrder(request, new Callback<VehicleListBackBean>() {
                             @Override
                             public void success(VehicleListBackBean bean, Response response) {
-                                // get(0) needs a non-empty data list; an empty one throws before
-                                // the null check can help.
-                                if (bean.getErrorCode().equals("0")||((bean.getData().get(0))!=null)) {
+                                // Error code "0" with a non-empty list means the order still exists.
+                                if (bean.getErrorCode().equals("0")&&bean.getData().size()!=0) {
                                     // Only state 1 takes the order. The row is dropped, trip
                                     // details are copied into UtilsBean, and OrderReceivActivity
                                     // starts with "0".

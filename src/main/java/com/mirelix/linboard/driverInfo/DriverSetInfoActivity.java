@@ -124,10 +124,9 @@ public class DriverSetInfoActivity extends BaseActivity implements View.OnClickL
             driverphone.setText(bean.getData().getAccount().getMobile().toString());
         }
         // Only driver type 1 gets a label; other types leave the layout text. request.gender stays
-        // 0 unless this branch or the gender popup sets it.
+        // 0 (unchanged) unless the gender popup sets it.
         if (bean.getData().getAccount().getDriver().getType() == 1) {
             drivertype.setText("身份证");
-            request.gender = 1;
         }
         if (bean.getData().getAccount().getDriver().getSsn() != null) {
             driverssn.setText(bean.getData().getAccount().getDriver().getSsn().toString());

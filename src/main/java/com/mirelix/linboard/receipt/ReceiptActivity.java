@@ -83,7 +83,7 @@ public class ReceiptActivity extends BaseActivity implements View.OnClickListene
     protected void initData() {
         readyBt.setOnClickListener(this);
         stardinfo.setText(getString(R.string.start_location, startLocation));
-        endinfo.setText(getString(R.string.start_location, endLocation));
+        endinfo.setText(getString(R.string.end_location, endLocation));
         headtitle.setText("确认账单");
 
         getCustomerAvatar(tripID);
@@ -107,6 +107,9 @@ public class ReceiptActivity extends BaseActivity implements View.OnClickListene
         waiting_pay_icon = (ImageView) findViewById(R.id.money_icon);
         waitState = (TextView) findViewById(R.id.wait_pay);
         viewLine = findViewById(R.id.line_line);
+        changeprice = (ImageView) findViewById(R.id.head_right_img);
+        changeprice.setVisibility(View.VISIBLE);
+        changeprice.setOnClickListener(this);
 
     }
 
