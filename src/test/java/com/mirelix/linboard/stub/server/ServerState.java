@@ -1,13 +1,30 @@
 package com.mirelix.linboard.stub.server;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.mirelix.linboard.stub.server.Model.Account;
 import com.mirelix.linboard.stub.server.Model.Trip;
 
+import java.io.IOException;
+import java.util.Date;
+import java.util.List;
+import java.util.stream.Collectors;
+
 /**
- * Test access to the backend stand-in's state: arranges data in it and reads what it received.
+ * Test access to the backend stand-in's state: puts it back to the seed, arranges data in it and
+ * reads what it received, as JSON named like the server's records (see Model).
  */
 public class ServerState {
+    private static final Gson GSON = new Gson();
 
-    static LinBoardServer server() {
+    /** Starts the server once per JVM, and puts its state back to the seed. */
+    public static void reset() throws IOException {
+        LinBoardServer.start();
+        LinBoardServer.running = new LinBoardServer("stubs/server/seed.json");
+    }
+
+    private static LinBoardServer server() {
         return LinBoardServer.running;
     }
 
@@ -28,9 +45,9 @@ public class ServerState {
     public static String addWaitingTrip(String from, String to) {
         synchronized (server()) {
             Trip trip = new Trip();
-            trip.trip_id = "t" + (server().m.trips.size() + 9000);
+            trip.trip_id = "t" + (9000 + server().m.trips.size());
             trip.customer_id = "p2001";
-            trip.create_time = server().timeFormat.format(new java.util.Date());
+            trip.create_time = server().timeFormat.format(new Date());
             trip.departure = place(from, 39.1366, 117.2103);
             trip.arrival = place(to, 39.1084, 117.1721);
             server().m.trips.add(trip);
@@ -46,18 +63,40 @@ public class ServerState {
         return place;
     }
 
-    public static Trip trip(String tripId) {
+    public static JsonObject trip(String tripId) {
         synchronized (server()) {
-            for (Trip trip : server().m.trips) {
-                if (trip.trip_id.equals(tripId)) {
-                    return trip;
-                }
-            }
-            return null;
+            return find(server().m.trips.stream().filter(t -> t.trip_id.equals(tripId)).collect(Collectors.toList()));
         }
     }
 
-    public static Model model() {
-        return server().m;
+    public static JsonObject account(String mobile) {
+        synchronized (server()) {
+            List<Account> found = server().m.accounts.stream().filter(a -> mobile.equals(a.mobile)).collect(Collectors.toList());
+            return find(found);
+        }
+    }
+
+    public static JsonArray vehicles(String userId) {
+        synchronized (server()) {
+            return GSON.toJsonTree(server().m.vehicles.stream().filter(v -> userId.equals(v.user_id))
+                    .collect(Collectors.toList())).getAsJsonArray();
+        }
+    }
+
+    public static JsonArray messages(String userId) {
+        synchronized (server()) {
+            return GSON.toJsonTree(server().m.messages.stream().filter(msg -> userId.equals(msg.user_id))
+                    .collect(Collectors.toList())).getAsJsonArray();
+        }
+    }
+
+    public static List<JsonObject> feedback() {
+        synchronized (server()) {
+            return server().feedback;
+        }
+    }
+
+    private static JsonObject find(List<?> found) {
+        return found.isEmpty() ? null : GSON.toJsonTree(found.get(0)).getAsJsonObject();
     }
 }

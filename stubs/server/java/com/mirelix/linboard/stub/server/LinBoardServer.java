@@ -53,7 +53,7 @@ public class LinBoardServer {
     /** Uploaded files are handed out under the app's own host name, so Picasso fetches them here. */
     static final String FILES_URL = "http://lin.service.example:" + PORT + "/files/";
 
-    static LinBoardServer running;
+    static volatile LinBoardServer running;
 
     private final Gson gson = new Gson();
     private final Random random = new Random();
@@ -79,7 +79,7 @@ public class LinBoardServer {
         NanoHTTPD http = new NanoHTTPD("127.0.0.1", PORT) {
             @Override
             public Response serve(IHTTPSession session) {
-                return server.handle(session);
+                return running.handle(session);
             }
         };
         try {
