@@ -142,7 +142,8 @@ public class LinBoardServer {
                 q = JsonParser.parseString(params).getAsJsonObject();
                 files.remove("params");
                 for (String part : new ArrayList<>(files.keySet())) {
-                    files.put(part, keep(files.get(part), param(session, part)));
+                    // NanoHTTPD 2.3.1 appends a count to the name of each file part after the first.
+                    files.put(part.replaceAll("\\d+$", ""), keep(files.remove(part), param(session, part)));
                 }
             } else {
                 String body = readBody(session);
