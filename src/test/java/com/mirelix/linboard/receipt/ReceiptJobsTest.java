@@ -1,0 +1,46 @@
+package com.mirelix.linboard.receipt;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.EditText;
+
+import com.mirelix.linboard.JobSteps;
+import com.mirelix.linboard.R;
+import com.mirelix.linboard.calllist.VehicleListActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class ReceiptJobsTest extends JobSteps {
+
+    /** Job 12: from, to, price; price edit; 确认 -> receivables, waiting; PAYTRIP -> 支付完成; next tap -> order list. */
+    @Test
+    public void receiptCollectsPaymentThenReturnsToOrderList() {
+        ReceiptActivity receipt = Robolectric.buildActivity(ReceiptActivity.class, arrive(takeOrder())).setup().get();
+        assertEquals("起点：天津站", text(receipt, R.id.tour_price_startinfo));
+        assertEquals("终点：天津大学", text(receipt, R.id.tour_price_endinfo));
+        assertEquals(String.valueOf(payment("t4001")), text(receipt, R.id.tour_price_text));
+        assertEquals("8.0", text(receipt, R.id.tour_price_text));
+
+        click(receipt, R.id.head_right_img);
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitForToast("输入金额有误！请重新输出");
+        click(receipt, R.id.head_right_img);
+        ((EditText) dialog().findViewById(R.id.price_editTx)).setText("25");
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("25元", text(receipt, R.id.tour_price_text));
+
+        click(receipt, R.id.tour_price_ready_bt);
+        waitUntil("receivables", () -> state("t4001") == 4);
+        assertEquals("继续接单", text(receipt, R.id.tour_price_ready_bt));
+        assertEquals(View.VISIBLE, receipt.findViewById(R.id.wait_pay).getVisibility());
+        assertEquals("等待乘客支付", text(receipt, R.id.wait_pay));
+        push("PAYTRIP", "money", "8.0");
+        assertEquals("支付完成", text(receipt, R.id.wait_pay));
+        click(receipt, R.id.tour_price_ready_bt);
+        nextStarted(VehicleListActivity.class);
+    }
+}
