@@ -148,6 +148,11 @@ public abstract class AppTestBase {
         idle();
     }
 
+    /** The content of the newest popup window, e.g. a chooser the screen opened. */
+    protected static View popup() {
+        return shadowOf(app()).getLatestPopupWindow().getContentView();
+    }
+
     /** True when some visible view under root shows exactly this text. */
     protected static boolean shows(View root, String text) {
         if (root.getVisibility() != View.VISIBLE) {

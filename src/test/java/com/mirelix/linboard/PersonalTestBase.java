@@ -8,14 +8,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
-import android.view.View;
 
 import com.mirelix.linboard.person.DriverInfoActivity;
 import com.mirelix.linboard.stub.server.ServerState;
-
-import org.robolectric.util.ReflectionHelpers;
-
-import java.util.List;
 
 /** Shared by the personal screens' tests: the personal centre, popups and camera photos. */
 public abstract class PersonalTestBase extends AppTestBase {
@@ -27,14 +22,6 @@ public abstract class PersonalTestBase extends AppTestBase {
         String name = ServerState.account(DRIVER_PHONE).get("nickName").getAsString();
         waitUntil("settings reply", () -> shows(centre.findViewById(R.id.nickName), name));
         return centre;
-    }
-
-    /** The newest window, e.g. an open popup. */
-    protected static View popup() {
-        Object global = ReflectionHelpers.callStaticMethod(PersonalTestBase.class.getClassLoader(),
-                "android.view.WindowManagerGlobal", "getInstance");
-        List<View> views = ReflectionHelpers.getField(global, "mViews");
-        return views.get(views.size() - 1);
     }
 
     /** Opens the photo popup with the opener, takes a camera photo and answers the camera. */

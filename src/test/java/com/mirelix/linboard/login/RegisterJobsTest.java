@@ -13,7 +13,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.view.View;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -268,7 +267,6 @@ public class RegisterJobsTest extends AppTestBase {
     }
 
     private static void popupClick(int id) {
-        View item = shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(id);
-        item.performClick();
+        popup().findViewById(id).performClick();
     }
 }
