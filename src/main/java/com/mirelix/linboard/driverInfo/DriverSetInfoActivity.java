@@ -65,11 +65,8 @@ public class DriverSetInfoActivity extends BaseActivity implements View.OnClickL
     private Button upData;
     private TextView driverssn;
     private ImageView driver_img;
-    /**
-     * Static, so the gender popup's show/hide toggle is shared by every instance of this screen
-     * rather than reset with each one.
-     */
-    private static boolean isShowPop = true;
+    /** This screen's gender popup show/hide toggle. */
+    private boolean isShowPop = true;
     private PopupWindow popupWindow;
     private LinearLayout updataLayout;
     private static boolean isAccountChanged;

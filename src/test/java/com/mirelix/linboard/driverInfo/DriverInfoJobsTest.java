@@ -76,6 +76,23 @@ public class DriverInfoJobsTest extends PersonalTestBase {
         assertEquals("女", text(again, R.id.driver_sex));
     }
 
+    /** Issue 7: a gender popup left open on one profile screen does not carry to the next. */
+    @Test
+    public void reopenedProfileOpensGenderPopup() {
+        login();
+        DriverSetInfoActivity first = profile();
+        click(first, R.id.choose_sex);
+        View left = popup();
+        click(first, R.id.img_back);
+        assertTrue(first.isFinishing());
+        DriverSetInfoActivity again = profile();
+        click(again, R.id.choose_sex);
+        View chooser = popup();
+        assertTrue(chooser != left && shadowOf(app()).getLatestPopupWindow().isShowing());
+        chooser.findViewById(R.id.woman).performClick();
+        assertEquals("女", text(again, R.id.driver_sex));
+    }
+
     /** Profile form: an empty name sends nothing. */
     @Test
     public void emptyNameIsRefused() {
