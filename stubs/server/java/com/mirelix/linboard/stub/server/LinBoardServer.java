@@ -486,9 +486,10 @@ public class LinBoardServer {
     }
 
     private Response withdrawals(JsonObject q) {
+        String driver = str(q, "driver_id");
         List<Withdrawal> list = new ArrayList<>();
         for (Withdrawal w : m.withdrawals) {
-            if (w.driver_id.equals(str(q, "driver_id"))) {
+            if (w.driver_id.equals(driver)) {
                 list.add(w);
             }
         }
@@ -499,9 +500,10 @@ public class LinBoardServer {
     // ---- messages, feedback, position
 
     private Response searchMessages(JsonObject q) {
+        String user = str(q, "user_id");
         List<Message> list = new ArrayList<>();
         for (Message msg : m.messages) {
-            if (msg.user_id.equals(str(q, "user_id"))) {
+            if (msg.user_id.equals(user)) {
                 list.add(msg);
             }
         }
