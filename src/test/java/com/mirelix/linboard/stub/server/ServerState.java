@@ -6,6 +6,8 @@ import com.google.gson.JsonObject;
 import com.mirelix.linboard.stub.server.Model.Account;
 import com.mirelix.linboard.stub.server.Model.Trip;
 
+import fi.iki.elonen.NanoHTTPD;
+
 import java.io.IOException;
 import java.util.Date;
 import java.util.List;
@@ -21,7 +23,35 @@ public class ServerState {
     /** Starts the server once per JVM, and puts its state back to the seed. */
     public static void reset() throws IOException {
         LinBoardServer.start();
-        LinBoardServer.running = new LinBoardServer("stubs/server/seed.json");
+        LinBoardServer.running = new Refusing();
+    }
+
+    /**
+     * Until the next reset, requests whose path holds pathPart are refused: with HTTP 200 the reply
+     * carries error code 1, with any other status that status (which Retrofit reports as a failure).
+     */
+    public static void refuse(String pathPart, int status) {
+        ((Refusing) server()).refused = pathPart;
+        ((Refusing) server()).status = status;
+    }
+
+    private static class Refusing extends LinBoardServer {
+        volatile String refused;
+        volatile int status;
+
+        Refusing() throws IOException {
+            super("stubs/server/seed.json");
+        }
+
+        @Override
+        synchronized NanoHTTPD.Response handle(NanoHTTPD.IHTTPSession session) {
+            if (refused == null || !session.getUri().contains(refused)) {
+                return super.handle(session);
+            }
+            NanoHTTPD.Response.Status answer = NanoHTTPD.Response.Status.lookup(status);
+            return NanoHTTPD.newFixedLengthResponse(answer, "application/json", answer == NanoHTTPD.Response.Status.OK
+                    ? "{\"errorCode\":\"1\"}" : "{\"errorCode\":\"" + status + "\"}");
+        }
     }
 
     private static LinBoardServer server() {
