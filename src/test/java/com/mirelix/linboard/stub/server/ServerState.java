@@ -49,8 +49,11 @@ public class ServerState {
                 return super.handle(session);
             }
             NanoHTTPD.Response.Status answer = NanoHTTPD.Response.Status.lookup(status);
-            return NanoHTTPD.newFixedLengthResponse(answer, "application/json", answer == NanoHTTPD.Response.Status.OK
+            NanoHTTPD.Response refusal = NanoHTTPD.newFixedLengthResponse(answer, "application/json", answer == NanoHTTPD.Response.Status.OK
                     ? "{\"errorCode\":\"1\"}" : "{\"errorCode\":\"" + status + "\"}");
+            // The request's body is left unread, so its connection must not carry the next request.
+            refusal.closeConnection(true);
+            return refusal;
         }
     }
 
