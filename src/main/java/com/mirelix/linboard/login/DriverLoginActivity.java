@@ -126,13 +126,16 @@ public class DriverLoginActivity extends Activity implements View.OnClickListene
             request.password=login_passp.getText().toString();
         }else{
             ToastUtils.showLong("输入有误");
+            dialog.dismiss();
+            return;
         }
         // Uses the service without the JSON Content-Type header.
         RestClient.getRestService().login(request, new Callback<LoginBackBean>() {
             @Override
             public void success(LoginBackBean loginBackBean, Response response) {
                 // Login succeeds only on HTTP 200 with errorCode "0". Account id, nickname, mobile
-                // and the isLogin flag are saved before the chat login starts.
+                // and the isLogin flag are saved before the chat login starts. Any other answer is
+                // told as a wrong user name or password.
                 if (response.getStatus() == 200) {
                     if(loginBackBean.getErrorCode().equals("0")){
                         bean=loginBackBean;
@@ -163,10 +166,22 @@ public class DriverLoginActivity extends Activity implements View.OnClickListene
                             @Override
                             public void onError(int code, String message) {
                                 Log.d("main", "登录聊天服务器失败！");
+                                // Not logged in after all: the stored flag must not skip this screen.
+                                SpUtils.putBoolean("isLogin", false, BaseApplication.getContext());
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        ToastUtils.show("登录聊天服务器失败！", 3);
+                                        dialog.dismiss();
+                                    }
+                                });
                             }
                         });
+                        return;
                     }
                 }
+                ToastUtils.show("请确认用户名密码填写正确",3);
+                dialog.dismiss();
             }
 
             @Override
@@ -266,7 +281,7 @@ public class DriverLoginActivity extends Activity implements View.OnClickListene
                 break;
 
             default:
-                isHandle= super.onKeyUp(keyCode, event);
+                isHandle= super.onKeyDown(keyCode, event);
                 break;
         }
         return isHandle;

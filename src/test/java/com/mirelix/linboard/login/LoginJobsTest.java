@@ -16,9 +16,11 @@ import com.mirelix.linboard.MainMessage.MainActivity;
 import com.mirelix.linboard.R;
 import com.mirelix.linboard.WelcomeActivity;
 import com.mirelix.linboard.person.SettingActivity;
+import com.mirelix.linboard.stub.server.ServerState;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -65,6 +67,18 @@ public class LoginJobsTest extends AppTestBase {
         waitForToast("请确认用户名密码填写正确");
         assertNull(shadowOf(app()).getNextStartedActivity());
         assertFalse(login.isFinishing());
+    }
+
+    /** A login the server answers with an error code is refused as a wrong password, and the progress dialog closes. */
+    @Test
+    public void loginRefusedWithErrorCode() {
+        ServerState.refuse("app/login", 200);
+        DriverLoginActivity login = Robolectric.buildActivity(DriverLoginActivity.class).setup().get();
+        type(login, R.id.driver_login_phone, DRIVER_PHONE);
+        type(login, R.id.driver_login_pass, DRIVER_PASSWORD);
+        click(login, R.id.driver_login_confirm);
+        waitForToast("请确认用户名密码填写正确");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** A stored login skips the login screen straight to the workbench. */
