@@ -85,8 +85,8 @@ public class RegisteredFirstActivity extends BaseActivity implements View.OnClic
                 if (registerPhone.getText().length() == 0) {
                     ToastUtils.show("请输入手机号", 3);
                 } else {
-                    // Results of the code request are ignored. The countdown below starts on every
-                    // tap of the label.
+                    // The countdown below starts on every tap with a phone; a failed request stops it
+                    // and tells so.
                     RestClient.getRestService().getVerificationCode(registerPhone.getText().toString(),
                             0, new Callback<VerificationCodeBean>() {
                                 @Override
@@ -95,10 +95,13 @@ public class RegisteredFirstActivity extends BaseActivity implements View.OnClic
 
                                 @Override
                                 public void failure(RetrofitError error) {
+                                    timer.cancel();
+                                    timer.onFinish();
+                                    ToastUtils.show("网络异常", 3);
                                 }
                             });
+                    timer.start();
                 }
-                timer.start();
                 break;
 
         }
@@ -113,6 +116,12 @@ public class RegisteredFirstActivity extends BaseActivity implements View.OnClic
         // Calling onFinish() directly only resets the label. It does not cancel the countdown, so
         // later ticks still update the text.
         timer.onFinish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 
     /**
@@ -142,7 +151,7 @@ public class RegisteredFirstActivity extends BaseActivity implements View.OnClic
                             @Override
                             public void success(RegisterBackBean registerBackBean, Response response) {
                                 // Only errorCode "0" with non-null data moves on. Any other
-                                // success response shows nothing.
+                                // success response is told as a failed registration.
                                 if (registerBackBean.getErrorCode().equals("0")
                                         && registerBackBean.getData() != null) {
                                     ToastUtils.show("注册成功", 3);
@@ -150,16 +159,22 @@ public class RegisteredFirstActivity extends BaseActivity implements View.OnClic
                                     // step.
                                     RegisterSecondActivity.RegisterSecondIntent(
                                             RegisteredFirstActivity.this, registerPhone.getText().toString());
+                                } else {
+                                    ToastUtils.show("注册失败,确认注册信息填写完整", 3);
                                 }
                             }
 
-                            // Every failure, network or HTTP, is reported as "already registered"
-                            // and still proceeds to the second step.
+                            // HTTP 409 (Conflict) means the phone is already registered, and that
+                            // account proceeds to the second step. Any other failure stays here.
                             @Override
                             public void failure(RetrofitError error) {
-                                ToastUtils.show("该用户已注册", 3);
-                                RegisterSecondActivity.RegisterSecondIntent(
-                                        RegisteredFirstActivity.this, registerPhone.getText().toString());
+                                if (error.getResponse() != null && error.getResponse().getStatus() == 409) {
+                                    ToastUtils.show("该用户已注册", 3);
+                                    RegisterSecondActivity.RegisterSecondIntent(
+                                            RegisteredFirstActivity.this, registerPhone.getText().toString());
+                                } else {
+                                    ToastUtils.show("网络异常", 3);
+                                }
                             }
                         });
                     } else {

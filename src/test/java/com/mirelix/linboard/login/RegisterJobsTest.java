@@ -120,7 +120,7 @@ public class RegisterJobsTest extends AppTestBase {
         assertEquals("newpass2", ServerState.account(DRIVER_PHONE).get("password").getAsString());
     }
 
-    /** Step 1 refuses empty fields, malformed phones and differing passwords without registering. */
+    /** Step 1 refuses empty fields, malformed phones and differing passwords, and tells the server's refusal of a wrong code, without registering. */
     @Test
     public void registerFirstStepChecks() {
         RegisteredFirstActivity first = Robolectric.buildActivity(RegisteredFirstActivity.class).setup().get();
@@ -132,7 +132,22 @@ public class RegisterJobsTest extends AppTestBase {
         expectRefusal(first, R.id.next_step, "手机号输入有误，请重新输入！");
         fill(first, PHONE, "123456", "pw", "pw2");
         expectRefusal(first, R.id.next_step, "验证码输入有误，请重新输入!");
+        fill(first, PHONE, "000000", "pw", "pw");
+        expectRefusal(first, R.id.next_step, "注册失败,确认注册信息填写完整");
         assertNull(ServerState.account(PHONE));
+    }
+
+    /** Step 1: a registered phone goes on to step 2; a failed request tells so and stays. */
+    @Test
+    public void registerFirstStepFailures() {
+        RegisteredFirstActivity first = Robolectric.buildActivity(RegisteredFirstActivity.class).setup().get();
+        fill(first, DRIVER_PHONE, "123456", "pw", "pw");
+        click(first, R.id.next_step);
+        waitForToast("该用户已注册");
+        nextStarted(RegisterSecondActivity.class);
+        ServerState.refuse("app/register", 500);
+        fill(first, PHONE, "123456", "pw", "pw");
+        expectRefusal(first, R.id.next_step, "网络异常");
     }
 
     /** Step 2 needs all four fields. */
