@@ -79,8 +79,8 @@ public class RegisterSecondActivity extends BaseActivity implements View.OnClick
 	/**save this uri*/
 	private Uri imageUri;
 	/**
-	 * Static and set by RegisterSecondIntent before the start, because the number is not carried
-	 * in the intent. It stays set for later launches.
+	 * Carried in the intent extra "driverPhone" by RegisterSecondIntent and read back in initView,
+	 * so it is there again when the activity is restored after its process was killed.
 	 */
 	private static String driverPhone;
 	/**
@@ -111,6 +111,7 @@ public class RegisterSecondActivity extends BaseActivity implements View.OnClick
 		user_snNumber = bindView(R.id.register_second_sn_number);
 		genderImg = bindView(R.id.gender_img);
 		snImg = bindView(R.id.sn_img);
+		driverPhone = getIntent().getStringExtra("driverPhone");
 	}
 
 	@Override
@@ -142,6 +143,10 @@ public class RegisterSecondActivity extends BaseActivity implements View.OnClick
 				showPopWindow(PHONE);
 				break;
 			case R.id.vehicle_end_img:
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+					String[] mPermissionList = new String[]{Manifest.permission.CAMERA};
+					ActivityCompat.requestPermissions(this, mPermissionList, 123);
+				}
 				showPopWindow(GALLERY);
 				break;
 			case R.id.next_step_second:
@@ -183,10 +188,10 @@ public class RegisterSecondActivity extends BaseActivity implements View.OnClick
 		    // multipart request.
 		    String reqStr = RestClient.getGson().toJson(request);
 			TypedString string = new TypedString(reqStr);
-			/* positive pic file name and path */
-			final TypedFile positive = new TypedFile("positive", positiveimgSace());
+			/* positive pic file name and path, none while no picture was picked (no tag) */
+			final TypedFile positive = vehicle_head.getTag() == null ? null : new TypedFile("positive", positiveimgSace());
 			/* reverse pic file name and path */
-			final TypedFile reverse = new TypedFile("reverse", reverseimgSace());
+			final TypedFile reverse = vehicle_end.getTag() == null ? null : new TypedFile("reverse", reverseimgSace());
 			/**
 			 * upload post here
 			 */
@@ -194,11 +199,13 @@ public class RegisterSecondActivity extends BaseActivity implements View.OnClick
 				@Override
 				public void success(RegisterSecondBackBean registerSecondBackBean, Response response) {
 					// Only error code "0" stores the returned data as "AccoundID" and moves on.
-					// Other codes show nothing.
+					// Other codes are told as a failed registration.
 					if (registerSecondBackBean.getErrorCode().equals("0")) {
 						ToastUtils.show("注册成功，进入绑车页面", 3);
 						SpUtils.putString("AccoundID", registerSecondBackBean.getData(), BaseApplication.getContext());
 						RegisterThirdActivity.RegisterThirdIntent(RegisterSecondActivity.this, 2);
+					} else {
+						ToastUtils.show("注册失败,确认注册信息填写完整", 3);
 					}
 				}
 				@Override
@@ -396,8 +403,8 @@ public class RegisterSecondActivity extends BaseActivity implements View.OnClick
 	 * Intent method
 	 */
 	public static void RegisterSecondIntent(Context context, String driverNumber ) {
-		RegisterSecondActivity.driverPhone = driverNumber;
 		Intent intent = new Intent(context, RegisterSecondActivity.class);
+		intent.putExtra("driverPhone", driverNumber);
 		context.startActivity(intent);
 	}
 

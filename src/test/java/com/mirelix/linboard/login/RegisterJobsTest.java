@@ -25,11 +25,13 @@ import com.mirelix.linboard.stub.server.ServerState;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.URL;
 import java.time.Duration;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
@@ -150,6 +152,30 @@ public class RegisterJobsTest extends AppTestBase {
         expectRefusal(first, R.id.next_step, "网络异常");
     }
 
+    /** Step 2: a refusal by the server is told; the tail picture asks for the camera as the head one does. */
+    @Test
+    public void registerSecondStepRefusalAndPermission() {
+        ServerState.refuse("register/two", 200);
+        RegisterSecondActivity.RegisterSecondIntent(anyScreen(), DRIVER_PHONE);
+        RegisterSecondActivity second = fillSecond(opened(RegisterSecondActivity.class));
+        expectRefusal(second, R.id.next_step_second, "注册失败,确认注册信息填写完整");
+        click(second, R.id.vehicle_end_img);
+        assertTrue(Arrays.asList(shadowOf(second).getLastRequestedPermission().requestedPermissions)
+                .contains(Manifest.permission.CAMERA));
+    }
+
+    /** Step 2 restored after its process was killed (statics lost) still registers the driver's mobile. */
+    @Test
+    public void registerSecondStepAfterProcessDeath() {
+        RegisterSecondActivity.RegisterSecondIntent(anyScreen(), DRIVER_PHONE);
+        Intent intent = nextStarted(RegisterSecondActivity.class);
+        ReflectionHelpers.setStaticField(RegisterSecondActivity.class, "driverPhone", null);
+        click(fillSecond(Robolectric.buildActivity(RegisterSecondActivity.class, intent).setup().get()),
+                R.id.next_step_second);
+        nextStarted(RegisterThirdActivity.class);
+        assertEquals("王师傅", ServerState.account(DRIVER_PHONE).get("nickName").getAsString());
+    }
+
     /** Step 2 needs all four fields. */
     @Test
     public void registerSecondStepNeedsEveryField() {
@@ -200,6 +226,14 @@ public class RegisterJobsTest extends AppTestBase {
         fill(first, phone, ServerState.smsCode(phone), "secret1", "secret1");
         click(first, R.id.next_step);
         return opened(RegisterSecondActivity.class);
+    }
+
+    private static RegisterSecondActivity fillSecond(RegisterSecondActivity second) {
+        type(second, R.id.register_second_name, "王师傅");
+        type(second, R.id.register_second_sex, "男");
+        type(second, R.id.register_second_sn, "身份证");
+        type(second, R.id.register_second_sn_number, "120101199001011234");
+        return second;
     }
 
     private static void fill(Activity first, String phone, String code, String pass, String confirm) {
