@@ -144,8 +144,8 @@ public class RegisterThirdActivity extends BaseActivity
             String resStr = RestClient.getGson().toJson(request);
             TypedString string = new TypedString(resStr);
             // The upload is the bitmap currently shown in vehicleImg, re-encoded to a file, not
-            // the originally picked file.
-            TypedFile file = new TypedFile("vehicle", reverseimgSace());
+            // the originally picked file; none while no picture was picked.
+            TypedFile file = isAccountChanged ? new TypedFile("vehicle", reverseimgSace()) : null;
             RestClient.getRestService().bindVehicle(string, file, new Callback<ClearBackBean>() {
                 @Override
                 public void success(ClearBackBean clearBackBean, Response response) {

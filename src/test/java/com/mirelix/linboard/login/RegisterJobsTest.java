@@ -86,7 +86,7 @@ public class RegisterJobsTest extends AppTestBase {
         assertEquals("400x300", size(driver.get("snnpicReverse").getAsString()));
     }
 
-    /** Job 4, entries 1 and 3 (2 in registerSecondStep): plate, frame and photo bound to the logged-in driver, then the entry's own next screen. */
+    /** Job 4, entries 1 and 3 (2 in registerSecondStep): plate, frame and photo bound to the logged-in driver, then the entry's own next screen; with no photo picked none is sent. */
     @Test
     public void bindVehicleFromEachEntry() throws Exception {
         login();
@@ -101,6 +101,7 @@ public class RegisterJobsTest extends AppTestBase {
         assertEquals("津B1", first.get("plateNumber").getAsString());
         assertEquals("FRAME1", first.get("sn").getAsString());
         assertEquals("400x300", size(first.get("snPic").getAsString()));
+        assertEquals("", vehicles.get(2).getAsJsonObject().get("snPic").getAsString());
     }
 
     /** Job 5: the code and a new password twice reset it; from login back to login, from settings back to settings. */
