@@ -132,6 +132,7 @@ public class ForgetPassActivity extends BaseActivity implements View.OnClickList
 
 						@Override
 						public void failure(RetrofitError error) {
+							ToastUtils.show("网络异常", 3);
 						}
 					});
 				}
@@ -161,8 +162,8 @@ public class ForgetPassActivity extends BaseActivity implements View.OnClickList
 						RestClient.getRestService().forgetPassword(request, new Callback<ForgetPassBackBean>() {
 							@Override
 							public void success(ForgetPassBackBean forgetPassBackBean, Response response) {
-								// A response with a non-zero error code or null data shows nothing
-								// and leaves this screen open.
+								// A response with a non-zero error code or null data is told as a
+								// failed update and leaves this screen open.
 								if (forgetPassBackBean.getErrorCode().equals("0") && forgetPassBackBean.getData() != null) {
 									if (JUMPTYPE == 1) {
 										ToastUtils.show("密码更新成功，请重新登录", 2);
@@ -173,6 +174,8 @@ public class ForgetPassActivity extends BaseActivity implements View.OnClickList
 									}
 									// Runs for every jump type once the reset succeeded.
 									ForgetPassActivity.this.finish();
+								} else {
+									ToastUtils.show("密码更新失败，请检查输入信息", 2);
 								}
 							}
 							@Override

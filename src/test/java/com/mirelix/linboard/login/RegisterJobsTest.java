@@ -206,7 +206,7 @@ public class RegisterJobsTest extends AppTestBase {
         assertEquals(1, ServerState.vehicles(DRIVER_ID).size());
     }
 
-    /** Password reset refuses empty fields, malformed phones and differing passwords; the password stays. */
+    /** Password reset refuses empty fields, malformed phones, differing passwords and a wrong code; the password stays. A failed code request is told. */
     @Test
     public void resetPasswordChecks() {
         ForgetPassActivity.ForgetPassIntent(anyScreen(), 1);
@@ -217,7 +217,12 @@ public class RegisterJobsTest extends AppTestBase {
         expectRefusal(forget, R.id.driver_forget_confirm, "手机号输入有误，请重新输入！");
         fillReset(forget, DRIVER_PHONE, "123456", "pw", "pw2");
         expectRefusal(forget, R.id.driver_forget_confirm, "验证密码出错");
+        fillReset(forget, DRIVER_PHONE, "000000", "pw", "pw");
+        expectRefusal(forget, R.id.driver_forget_confirm, "密码更新失败，请检查输入信息");
         assertEquals(DRIVER_PASSWORD, ServerState.account(DRIVER_PHONE).get("password").getAsString());
+        ServerState.refuse("authentication", 500);
+        click(forget, R.id.forget_countdown);
+        waitForToast("网络异常");
     }
 
     private static RegisterSecondActivity stepOne(RegisteredFirstActivity first, String phone) {
