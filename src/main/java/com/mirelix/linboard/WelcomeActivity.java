@@ -27,4 +27,10 @@ public class WelcomeActivity extends Activity {
         // about 3 s.
         timer.start();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
 }
