@@ -10,6 +10,7 @@ import fi.iki.elonen.NanoHTTPD;
 
 import java.io.IOException;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -47,6 +48,12 @@ public class ServerState {
         synchronized NanoHTTPD.Response handle(NanoHTTPD.IHTTPSession session) {
             if (refused == null || !session.getUri().contains(refused)) {
                 return super.handle(session);
+            }
+            // The body is read, or the next request on a kept-alive connection would start in it.
+            try {
+                session.parseBody(new HashMap<>());
+            } catch (IOException | NanoHTTPD.ResponseException e) {
+                throw new IllegalStateException(e);
             }
             NanoHTTPD.Response.Status answer = NanoHTTPD.Response.Status.lookup(status);
             return NanoHTTPD.newFixedLengthResponse(answer, "application/json", answer == NanoHTTPD.Response.Status.OK
