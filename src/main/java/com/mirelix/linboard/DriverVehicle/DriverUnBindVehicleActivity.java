@@ -148,7 +148,7 @@ public class DriverUnBindVehicleActivity extends BaseActivity implements View.On
     }
 
     /**
-     * Called by the adapter after the server confirms an unbind or a selection.
+     * Called by the adapter after the server confirms an unbind or a selection, or an unbind fails.
      */
     @Override
     public void setChange() {

@@ -1,7 +1,8 @@
 package com.mirelix.linboard.DriverVehicle;
 
 /**
- * Called by VehicleAdapter after the server confirms a change, so the host reloads its data.
+ * Called by VehicleAdapter after the server confirms a change, or an unbind fails, so the host
+ * reloads its data.
  */
 public interface UnBindVehicleListener {
     void setChange();

@@ -106,8 +106,8 @@ public class VehicleAdapter extends BaseAdapter{
                 //一定要先处理数据，再通知去刷新
                 unBindVehicle(position);
                 // unBindVehicle reads sn and snCpy at this position, so it must run before the
-                // removal. The row goes at once whatever the server answers; a failure only shows
-                // a toast.
+                // removal. The row goes at once; a refusal or failure shows a toast and reloads the
+                // list, which brings the row back.
                 backBean.getData().remove(position);
                 notifyDataSetChanged();
             }
@@ -132,12 +132,16 @@ public class VehicleAdapter extends BaseAdapter{
                     // Reloads from the server, replacing the locally trimmed list.
                     listener.setChange();
 
+                }else{
+                    ToastUtils.show("删除解绑失败",2);
+                    listener.setChange();
                 }
             }
 
             @Override
             public void failure(RetrofitError error) {
                 ToastUtils.show("删除解绑失败",2);
+                listener.setChange();
             }
         });
     }

@@ -73,4 +73,17 @@ public class VehicleJobsTest extends PersonalTestBase {
         waitUntil("one row", () -> list.getChildCount() == 1);
         assertTrue(shows(list, "车牌: 津B67890"));
     }
+
+    /** A delete the server refuses says so, and the vehicle stays listed. */
+    @Test
+    public void refusedDeleteKeepsVehicle() {
+        login();
+        DriverUnBindVehicleActivity.DriverIntent(anyScreen());
+        ListView list = opened(DriverUnBindVehicleActivity.class).findViewById(R.id.mybind_list);
+        waitUntil("vehicles", () -> list.getChildCount() == 1);
+        ServerState.refuse("unbind", 200);
+        row(list, "津A12345").findViewById(R.id.vehicle_delete).performClick();
+        waitForToast("删除解绑失败");
+        waitUntil("row back", () -> list.getChildCount() == 1 && shows(list, "车牌: 津A12345"));
+    }
 }
