@@ -281,9 +281,10 @@ public class DriverSetInfoActivity extends BaseActivity implements View.OnClickL
             request.nickName = drivername.getText().toString();
             String resStr = RestClient.getGson().toJson(request);
             TypedString typedString = new TypedString(resStr);
-            // The avatar is always sent. It is whatever bitmap driver_img shows at this moment,
-            // written to a file first.
-            TypedFile typedFile = new TypedFile("DriverIcon", reverseimgSace());
+            // The avatar is whatever bitmap driver_img shows at this moment, written to a file
+            // first; with none shown (not loaded yet) no avatar part is sent.
+            File avatar = reverseimgSace();
+            TypedFile typedFile = avatar == null ? null : new TypedFile("DriverIcon", avatar);
             RestClient.getRestService().upData(typedString, typedFile, new retrofit.Callback<UpDataBackBean>() {
                 @Override
                 public void success(UpDataBackBean backBean, Response response) {
@@ -434,11 +435,14 @@ public class DriverSetInfoActivity extends BaseActivity implements View.OnClickL
 
     /**
      * Saves the bitmap shown in driver_img to a file named "Driver_icon_img" and keeps it in
-     * DriverIConFile. The drawable must be a BitmapDrawable or the cast throws.
+     * DriverIConFile. Null when driver_img shows no bitmap.
      */
     private File reverseimgSace() {
 
         String DRIVER_IMG = "Driver_icon_img";
+        if (!(driver_img.getDrawable() instanceof BitmapDrawable)) {
+            return null;
+        }
         Bitmap Adress_bitmap = ((BitmapDrawable) driver_img.getDrawable()).getBitmap();
         DriverIConFile = BitmapUtils.saveBmpFile(Adress_bitmap, DRIVER_IMG);
 

@@ -15,6 +15,7 @@ import com.google.gson.JsonObject;
 import com.mirelix.linboard.PersonalTestBase;
 import com.mirelix.linboard.R;
 import com.mirelix.linboard.stub.server.ServerState;
+import com.squareup.picasso.Picasso;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -74,6 +75,24 @@ public class DriverInfoJobsTest extends PersonalTestBase {
         waitForToast("资料更新成功");
         assertEquals(2, ServerState.account(DRIVER_PHONE).get("gender").getAsInt());
         assertEquals("女", text(again, R.id.driver_sex));
+    }
+
+    /** An update tapped while no avatar is shown (its download refused) still goes out. */
+    @Test
+    public void updateWithoutShownAvatar() {
+        login();
+        DriverSetInfoActivity profile = profile();
+        takePhoto(profile, R.id.driver_img);
+        ServerState.refuse("/files/", 500);
+        click(profile, R.id.updata_msg);
+        waitForToast("资料更新成功");
+        ShadowToast.reset();
+        Picasso.with(app()).invalidate(ServerState.account(DRIVER_PHONE).get("avatar").getAsString());
+        DriverSetInfoActivity again = profile();
+        type(again, R.id.driver_name, "王师傅");
+        click(again, R.id.updata_msg);
+        waitForToast("资料更新成功");
+        assertEquals("王师傅", nickName());
     }
 
     /** Issue 7: a gender popup left open on one profile screen does not carry to the next. */
