@@ -120,8 +120,9 @@ public class DriverSetInfoActivity extends BaseActivity implements View.OnClickL
         if (bean.getData().getAccount().getMobile() != null) {
             driverphone.setText(bean.getData().getAccount().getMobile().toString());
         }
-        // Only driver type 1 gets a label; other types leave the layout text. request.gender stays
-        // 0 (unchanged) unless the gender popup sets it.
+        // Only driver type 1 gets a label; other types leave the layout text. request.gender keeps
+        // the account's gender unless the gender popup sets it.
+        request.gender = bean.getData().getAccount().getGender();
         if (bean.getData().getAccount().getDriver().getType() == 1) {
             drivertype.setText("身份证");
         }
