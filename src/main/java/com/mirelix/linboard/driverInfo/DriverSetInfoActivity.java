@@ -93,7 +93,7 @@ public class DriverSetInfoActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Added here and removed in onPause, not onDestroy.
+        // Added here and removed in onDestroy.
         ActivityCollector.addActivity(this);
         request = new UpDataDriverRequest();
         backBean = (SettingBackBean) getIntent().getSerializableExtra("Settingbean");
@@ -309,16 +309,11 @@ public class DriverSetInfoActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        ActivityCollector.removeActivity(this);
         // Frees the bitmap decoded in onImagePicked; it is null if no image was picked.
         if (bitmap != null)
             bitmap.recycle();
         System.gc();
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-        ActivityCollector.removeActivity(this);
     }
 
     private void showPopWindow() {
