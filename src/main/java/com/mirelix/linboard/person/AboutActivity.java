@@ -27,7 +27,7 @@ public class AboutActivity extends BaseActivity {
                 finish();
             }
         });
-        head.setText("个人设置");
+        head.setText("关于我们");
         head.setVisibility(View.VISIBLE);
     }
 

@@ -103,7 +103,7 @@ public class PersonalJobsTest extends PersonalTestBase {
     public void aboutPage() {
         AboutActivity.AboutIntent(anyScreen());
         AboutActivity page = opened(AboutActivity.class);
-        assertEquals("个人设置", text(page, R.id.head_title));
+        assertEquals("关于我们", text(page, R.id.head_title));
         click(page, R.id.img_back);
         assertTrue(page.isFinishing());
     }
