@@ -48,7 +48,7 @@ public class WithdrawalActivity extends BaseActivity implements SwipeRefreshLayo
         RestClient.getRestService().withdrawal(balanceRequest, new Callback<WithdrawBackBean>() {
             @Override
             public void success(WithdrawBackBean withdrawBackBean, Response response) {
-
+                swipeRefreshLayout.setRefreshing(false);
                 // Rows change only when errorCode is "0" and data is present; otherwise the
                 // existing rows stay and a toast is shown.
                 if (withdrawBackBean.getErrorCode().equals("0") && withdrawBackBean.getData() != null) {
@@ -60,6 +60,7 @@ public class WithdrawalActivity extends BaseActivity implements SwipeRefreshLayo
             @Override
             public void failure(RetrofitError error)
             {
+                swipeRefreshLayout.setRefreshing(false);
                 // Network or conversion failures also keep the existing rows.
                 ToastUtils.show("提现记录获取失败", 3);
             }
@@ -101,9 +102,8 @@ public class WithdrawalActivity extends BaseActivity implements SwipeRefreshLayo
 
     @Override
     public void onRefresh() {
+        // The spinner stops when getData's reply or failure arrives.
         getData();//下拉刷新
-        // getData only starts an async request, so the spinner stops before the response arrives.
-        swipeRefreshLayout.setRefreshing(false);//下拉刷新停止
     }
 
 }
