@@ -16,6 +16,7 @@ import com.mirelix.linboard.base.BaseApplication;
 import com.mirelix.linboard.http.RestClient;
 import com.mirelix.linboard.utils.LogUtils;
 import com.mirelix.linboard.utils.SpUtils;
+import com.mirelix.linboard.utils.ToastUtils;
 
 import retrofit.RetrofitError;
 import retrofit.client.Response;
@@ -63,6 +64,7 @@ public class MsgCenterActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void failure(RetrofitError error) {
+                ToastUtils.show("网络加载异常", 3);
             }
         });
     }

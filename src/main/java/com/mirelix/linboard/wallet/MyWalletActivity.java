@@ -12,6 +12,7 @@ import com.mirelix.linboard.base.BaseActivity;
 import com.mirelix.linboard.base.BaseApplication;
 import com.mirelix.linboard.http.RestClient;
 import com.mirelix.linboard.utils.SpUtils;
+import com.mirelix.linboard.utils.ToastUtils;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -44,6 +45,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void failure(RetrofitError error) {
+                ToastUtils.show("网络加载异常", 3);
             }
         });
     }
