@@ -93,7 +93,7 @@ public class DriverSetInfoActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Added here and removed in onPause, not onDestroy.
+        // Added here and removed in onDestroy.
         ActivityCollector.addActivity(this);
         request = new UpDataDriverRequest();
         backBean = (SettingBackBean) getIntent().getSerializableExtra("Settingbean");
@@ -120,8 +120,9 @@ public class DriverSetInfoActivity extends BaseActivity implements View.OnClickL
         if (bean.getData().getAccount().getMobile() != null) {
             driverphone.setText(bean.getData().getAccount().getMobile().toString());
         }
-        // Only driver type 1 gets a label; other types leave the layout text. request.gender stays
-        // 0 (unchanged) unless the gender popup sets it.
+        // Only driver type 1 gets a label; other types leave the layout text. request.gender keeps
+        // the account's gender unless the gender popup sets it.
+        request.gender = bean.getData().getAccount().getGender();
         if (bean.getData().getAccount().getDriver().getType() == 1) {
             drivertype.setText("身份证");
         }
@@ -281,9 +282,10 @@ public class DriverSetInfoActivity extends BaseActivity implements View.OnClickL
             request.nickName = drivername.getText().toString();
             String resStr = RestClient.getGson().toJson(request);
             TypedString typedString = new TypedString(resStr);
-            // The avatar is always sent. It is whatever bitmap driver_img shows at this moment,
-            // written to a file first.
-            TypedFile typedFile = new TypedFile("DriverIcon", reverseimgSace());
+            // The avatar is whatever bitmap driver_img shows at this moment, written to a file
+            // first; with none shown (not loaded yet) no avatar part is sent.
+            File avatar = reverseimgSace();
+            TypedFile typedFile = avatar == null ? null : new TypedFile("DriverIcon", avatar);
             RestClient.getRestService().upData(typedString, typedFile, new retrofit.Callback<UpDataBackBean>() {
                 @Override
                 public void success(UpDataBackBean backBean, Response response) {
@@ -307,16 +309,11 @@ public class DriverSetInfoActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        ActivityCollector.removeActivity(this);
         // Frees the bitmap decoded in onImagePicked; it is null if no image was picked.
         if (bitmap != null)
             bitmap.recycle();
         System.gc();
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-        ActivityCollector.removeActivity(this);
     }
 
     private void showPopWindow() {
@@ -434,11 +431,14 @@ public class DriverSetInfoActivity extends BaseActivity implements View.OnClickL
 
     /**
      * Saves the bitmap shown in driver_img to a file named "Driver_icon_img" and keeps it in
-     * DriverIConFile. The drawable must be a BitmapDrawable or the cast throws.
+     * DriverIConFile. Null when driver_img shows no bitmap.
      */
     private File reverseimgSace() {
 
         String DRIVER_IMG = "Driver_icon_img";
+        if (!(driver_img.getDrawable() instanceof BitmapDrawable)) {
+            return null;
+        }
         Bitmap Adress_bitmap = ((BitmapDrawable) driver_img.getDrawable()).getBitmap();
         DriverIConFile = BitmapUtils.saveBmpFile(Adress_bitmap, DRIVER_IMG);
 
