@@ -87,6 +87,7 @@ public class DriverUnBindVehicleActivity extends BaseActivity implements View.On
         RestClient.getRestService().AllVehicle(request, new Callback<VehicleBackBean>() {
             @Override
             public void success(VehicleBackBean vehicleBackBean, Response response) {
+                swipeRefreshLayout.setRefreshing(false);
                 // Only error code "0" with non-null data replaces the list. On any other reply the
                 // current rows stay as they are.
                 if(vehicleBackBean.getErrorCode().equals("0")&&vehicleBackBean.getData()!=null){
@@ -112,6 +113,7 @@ public class DriverUnBindVehicleActivity extends BaseActivity implements View.On
 
             @Override
             public void failure(RetrofitError error) {
+                swipeRefreshLayout.setRefreshing(false);
                 ToastUtils.show("网络加载异常",3);
             }
         });
@@ -160,8 +162,7 @@ public class DriverUnBindVehicleActivity extends BaseActivity implements View.On
      */
     @Override
     public void onRefresh() {
+        // The spinner stops when getDataFromSer's reply or failure arrives.
         getDataFromSer();
-        //一定要调用，否则不会关闭动画
-        swipeRefreshLayout.setRefreshing(false);
     }
 }

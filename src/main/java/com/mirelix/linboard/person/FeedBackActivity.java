@@ -34,8 +34,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Registered in onCreate but removed in onPause, so after the screen is paused
-        // ActivityCollector.finishAll no longer closes it.
+        // Registered in onCreate and removed in onDestroy.
         ActivityCollector.addActivity(this);
     }
 
@@ -87,13 +86,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
         ActivityCollector.removeActivity(this);
-
     }
 
     public static void FeedBackIntent(Context context) {

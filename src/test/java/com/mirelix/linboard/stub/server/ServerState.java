@@ -10,7 +10,6 @@ import fi.iki.elonen.NanoHTTPD;
 
 import java.io.IOException;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -48,12 +47,6 @@ public class ServerState {
         synchronized NanoHTTPD.Response handle(NanoHTTPD.IHTTPSession session) {
             if (refused == null || !session.getUri().contains(refused)) {
                 return super.handle(session);
-            }
-            // The body is read, or the next request on a kept-alive connection would start in it.
-            try {
-                session.parseBody(new HashMap<>());
-            } catch (IOException | NanoHTTPD.ResponseException e) {
-                throw new IllegalStateException(e);
             }
             NanoHTTPD.Response.Status answer = NanoHTTPD.Response.Status.lookup(status);
             NanoHTTPD.Response refusal = NanoHTTPD.newFixedLengthResponse(answer, "application/json", answer == NanoHTTPD.Response.Status.OK
