@@ -374,7 +374,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,V
                 break;
 
         }
-        return super.onKeyUp(keyCode, event);
+        return super.onKeyDown(keyCode, event);
     }
 
 
@@ -506,6 +506,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,V
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
         }
     }
 

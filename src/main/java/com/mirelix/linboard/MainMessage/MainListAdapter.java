@@ -96,18 +96,20 @@ public class MainListAdapter extends BaseAdapter {
       @Override
       public void onClick(View v) {
         DeleteMsgRequest request = new DeleteMsgRequest();
+        // The row is held by reference: other deletes may shift the positions before this reply.
+        final PayInfoBackBean payInfo = data.get(position);
 
         if (data.get(position).getInformID() != null) {
 
         }
-        request.inform_id = data.get(position).getInformID();
+        request.inform_id = payInfo.getInformID();
         RestClient.getRestService().deleteMsg( request, new Callback<DeleteMsgBack>() {
           @Override
           public void success(DeleteMsgBack deleteMsgBack, Response response) {
             Log.e("MainAdapter", "删除成功");
             // The row is dropped only on success. On failure the list is unchanged and only a log
             // line is written.
-            data.remove(position);
+            data.remove(payInfo);
             notifyDataSetChanged();
           }
 

@@ -74,6 +74,29 @@ public class WorkbenchJobsTest extends JobSteps {
         assertEquals("支付消息", text(list.getChildAt(1), R.id.message_type));
     }
 
+    /** Deletes tapped on two rows before the first reply take those two rows; swiping the banner keeps few pages. */
+    @Test
+    @Config(qualifiers = "h1000dp")
+    public void quickDeletesAndBannerSwipes() {
+        login();
+        MainActivity main = workbench();
+        for (int i = 1; i <= 3; i++) {
+            push("PAYINFO", "type", "1", "information", "info" + i, "paytime", "12:0" + i, "informID", "i500" + i);
+        }
+        ListView list = main.findViewById(R.id.message);
+        waitUntil("3 messages", () -> list.getChildCount() == 3);
+        list.getChildAt(0).findViewById(R.id.delete_bt).performClick();
+        list.getChildAt(1).findViewById(R.id.delete_bt).performClick();
+        waitUntil("rows deleted", () -> list.getChildCount() == 1);
+        assertEquals("info3", text(list.getChildAt(0), R.id.message_info));
+        ViewPager banner = main.findViewById(R.id.viewpager);
+        for (int i = 1; i <= 10; i++) {
+            banner.setCurrentItem(i, false);
+            idle();
+        }
+        assertTrue(banner.getChildCount() <= 3);
+    }
+
     private static int[] dots(ViewGroup dots) {
         int[] ids = new int[dots.getChildCount()];
         for (int i = 0; i < ids.length; i++) {
