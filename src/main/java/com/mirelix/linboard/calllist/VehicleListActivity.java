@@ -112,13 +112,14 @@ public class VehicleListActivity extends BaseActivity implements View.OnClickLis
         RestClient.getRestService().orderList(request, new Callback<VehicleListBackBean>() {
             @Override
             public void success(VehicleListBackBean vehicleListBackBean, Response response) {
-                // Replaces the whole list and hides the progress bar. On failure the bar stays
-                // visible.
+                // Replaces the whole list and hides the progress bar. On failure the bar is hidden
+                // too and a toast says the load failed.
                 listAdapter.getData(vehicleListBackBean,progressBar);
             }
             @Override
             public void failure(RetrofitError error) {
-
+                progressBar.setVisibility(View.GONE);
+                ToastUtils.show("网络加载异常",3);
             }
         });
     }

@@ -68,13 +68,14 @@ public class VehicleListAdapter extends RecyclerView.Adapter<VehicleListAdapter.
         int year = c.get(Calendar.YEAR);// 数字的年份
         int month = c.get(Calendar.MONTH);// 获取到的月份是从0开始计数
         int day = c.get(Calendar.DAY_OF_MONTH);// 获取到的天数
-        // create_time is cut by fixed offsets: day at 8-10, hour at 11-13, minute at 14-16. Hours
-        // and minutes are subtracted separately: created 14:07, now 16:02 gives hourvalue 2 and
-        // shows 2小时前.
+        // create_time is cut by fixed offsets: day at 8-10, hour at 11-13, minute at 14-16. The age
+        // is counted in minutes: created 14:07, now 16:02 gives minutevalue 115, hourvalue 1 and
+        // shows 1小时前; a negative age gives hourvalue -1.
         int hourvalue = hour-Integer.parseInt(data.getData().get(position).getCreate_time().substring(11, 13));
-        int minutevalue = minute-Integer.parseInt(data.getData().get(position).getCreate_time().substring(14, 16));
+        int minutevalue = hourvalue*60+minute-Integer.parseInt(data.getData().get(position).getCreate_time().substring(14, 16));
+        hourvalue = minutevalue<0?-1:minutevalue/60;
 
-        // OtderTime is set only inside this branch.
+        // OtderTime shows an age only for today's orders; a row of another day is cleared.
         if (String.format("%02d", day).equals(data.getData().get(position).getCreate_time().substring(8, 10))) {
             Log.e("000000",String.valueOf(day).toString());
             // Positive hours show hours, zero shows minutes, and negative shows 无效订单.
@@ -89,6 +90,8 @@ public class VehicleListAdapter extends RecyclerView.Adapter<VehicleListAdapter.
             }else {
                 holder.OtderTime.setText("无效订单");
             }
+        } else {
+            holder.OtderTime.setText("");
         }
     }
 
@@ -120,11 +123,12 @@ public class VehicleListAdapter extends RecyclerView.Adapter<VehicleListAdapter.
                 public void onClick(final View v) {
 
                     if (BaseApplication.isNetworkAvailable()) {
-                        // Uses the index from the last bind of this holder.
-                        final VehicleListBackBean.DataBean bean = data.getData().get(positions);
+                        // Uses the index from the last bind of this holder; the row itself is kept,
+                        // as the holder may be rebound before the reply.
+                        final VehicleListBackBean.DataBean row = data.getData().get(positions);
                         GetOrderRequest request = new GetOrderRequest();
                         request.driver_id = SpUtils.getString("AccoundID", null, BaseApplication.getContext());
-                        request.trip_id = bean.getTrip_id();
+                        request.trip_id = row.getTrip_id();
                         RestClient.getRestService().getOrder(request, new Callback<VehicleListBackBean>() {
                             @Override
                             public void success(VehicleListBackBean bean, Response response) {
@@ -134,7 +138,7 @@ public class VehicleListAdapter extends RecyclerView.Adapter<VehicleListAdapter.
                                     // details are copied into UtilsBean, and OrderReceivActivity
                                     // starts with "0".
                                     if (((bean.getData().get(0)).getState()==1) ){
-                                        data.getData().remove(positions);
+                                        data.getData().remove(row);
                                         UtilsBean utilsBean = new UtilsBean();
                                         utilsBean.setArrival_addr(bean.getData().get(0).getArrival_addr());
                                         utilsBean.setArrival_lat(bean.getData().get(0).getArrival_lat());
@@ -163,6 +167,7 @@ public class VehicleListAdapter extends RecyclerView.Adapter<VehicleListAdapter.
                             @Override
                             public void failure(RetrofitError error) {
                                 Log.e("ss",error.toString());
+                                ToastUtils.show("抢单失败",4);
                             }
                         });
                     } else {

@@ -3,23 +3,30 @@ package com.mirelix.linboard.calllist;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.app.Activity;
+import android.view.View;
 
 import com.mirelix.linboard.CmdOrderBean;
 import com.mirelix.linboard.JobSteps;
 import com.mirelix.linboard.R;
 import com.mirelix.linboard.RemindOrderActivity;
 import com.mirelix.linboard.journey.OrderReceivActivity;
+import com.mirelix.linboard.stub.server.LinBoardServer;
 import com.mirelix.linboard.stub.server.ServerState;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.time.LocalDateTime;
 import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
+import java.util.List;
 
 public class OrderListJobsTest extends JobSteps {
 
@@ -53,6 +60,38 @@ public class OrderListJobsTest extends JobSteps {
         click((Activity) rows.getContext(), R.id.updata);
         waitUntil("new row", () -> text(rows.getChildAt(0), R.id.start_location).equals("起点：南开大学"));
         assertEquals("1分钟内", text(rows.getChildAt(0), R.id.order_time));
+    }
+
+    /** Created at hh-1:59, a trip is minutes old, not an hour; a row rebound to another day's trip shows no age. */
+    @Test
+    public void ageSpansTheHourAndOtherDaysShowNone() throws InterruptedException {
+        assumeTrue(LocalTime.now().getHour() > 0);
+        login();
+        while (LocalTime.now().getSecond() >= 50) {
+            Thread.sleep(200);
+        }
+        LocalDateTime now = LocalDateTime.now();
+        created("t4001", now.withMinute(0).minusMinutes(1));
+        RecyclerView rows = orderList();
+        int age = now.getMinute() + 1;
+        View row = rows.getChildAt(0);
+        for (int i = 1; !text(row, R.id.start_location).equals("起点：天津站"); i++) {
+            row = rows.getChildAt(i);
+        }
+        assertEquals(age < 60 ? age + "分钟前" : "1小时前", text(row, R.id.order_time));
+        created("t4001", now.minusDays(1));
+        click((Activity) rows.getContext(), R.id.updata);
+        waitUntil("t4001 last", () -> text(rows.getChildAt(2), R.id.start_location).equals("起点：天津站"));
+        assertEquals("", text(rows.getChildAt(2), R.id.order_time));
+    }
+
+    private static void created(String tripId, LocalDateTime time) {
+        Object model = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(LinBoardServer.class, "running"), "m");
+        for (Object trip : ReflectionHelpers.<List<?>>getField(model, "trips")) {
+            if (tripId.equals(ReflectionHelpers.getField(trip, "trip_id"))) {
+                ReflectionHelpers.setField(trip, "create_time", time.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+            }
+        }
     }
 
     /** A taken order: the popup says "乘客已取消订单" and closes; the list's stale row takes nothing. */
