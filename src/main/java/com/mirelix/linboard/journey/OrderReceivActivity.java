@@ -235,19 +235,21 @@ public class OrderReceivActivity extends BaseActivity implements LocationSource,
             if (result != null && result.getPaths() != null) {
                 if (result.getPaths().size() > 0) {
                     mWalkRouteResult = result;
-                    // Only the first returned path is drawn.
+                    // Only the first returned path is drawn; the previous route is taken off first.
                     final WalkPath walkPath = mWalkRouteResult.getPaths()
                             .get(0);
+                    if (null != walkRouteOverlay) {
+                        walkRouteOverlay.removeFromMap();
+                    }
                     walkRouteOverlay = new WalkRouteOverlay(
                             this, aMap, walkPath,
                             mWalkRouteResult.getStartPos(),
                             mWalkRouteResult.getTargetPos());
-                    walkRouteOverlay.removeFromMap();
                     walkRouteOverlay.addToMap();
                     // Node icons are hidden, and zoomToSpan fits the camera to the whole route.
                     walkRouteOverlay.setNodeIconVisibility(false);
                     walkRouteOverlay.zoomToSpan();
-                } else if (result != null && result.getPaths() == null) {
+                } else {
                     ToastUtils.show("路线规划失败,请及时联系用户", 3);
                 }
             } else {
@@ -285,9 +287,11 @@ public class OrderReceivActivity extends BaseActivity implements LocationSource,
         }
         nowState = getIntent().getStringExtra("state");
         beanData = (UtilsBean) getIntent().getSerializableExtra("vehicleList");
-        // INDEX is static and is cleared for each new order: 0 means the passenger has not been
-        // picked up yet, and 1 means the trip is under way.
+        // INDEX and FirstSet are static and are cleared for each new order: INDEX 0 means the
+        // passenger has not been picked up yet, and 1 means the trip is under way; FirstSet 1 lets
+        // the departure marker below store the pickup point as the route target.
         INDEX=0;
+        FirstSet = 1;
         /**
          * 获取环信消息
          */
@@ -844,6 +848,9 @@ public class OrderReceivActivity extends BaseActivity implements LocationSource,
 
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        // Without the track file the trip cannot be ended: say so and stay on it.
+                        ToastUtils.show(R.string.track_save_failed, 3);
+                        return;
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

@@ -15,6 +15,8 @@ import com.mirelix.linboard.calllist.VehicleListActivity;
 import com.mirelix.linboard.receipt.ReceiptActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -66,6 +68,35 @@ public class TripJobsTest extends JobSteps {
         nextStarted(ReceiptActivity.class);
         assertEquals("{\"points\":[{ \"longitude\":117.2,\"latitude\": 39.14,\"time\": 1000},"
                 + "{ \"longitude\":117.19,\"latitude\": 39.12,\"time\": 2000}]}", track("t4002"));
+    }
+
+    /** After a finished trip, the next order's first fix plans a route from the driver to its pickup point. */
+    @Test
+    public void nextOrderRoutesToPickup() {
+        login();
+        orderList().getChildAt(0).findViewById(R.id.order_btn).performClick();
+        ActivityController<OrderReceivActivity> done = Robolectric.buildActivity(OrderReceivActivity.class, nextStarted(OrderReceivActivity.class)).setup();
+        arrive(done.get());
+        done.pause().stop().destroy();
+        grantGps();
+        orderList().getChildAt(0).findViewById(R.id.order_btn).performClick();
+        OrderReceivActivity trip = opened(OrderReceivActivity.class);
+        fix(39.14, 117.2, 1000);
+        idle();
+        assertTrue(markers(trip).contains(new LatLng(39.14, 117.2)));
+    }
+
+    /** The track file can't be opened (a folder holds its name): a toast says so and the trip stays open. */
+    @Test
+    public void unopenableTrackIsReported() {
+        OrderReceivActivity trip = takeOrder();
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "t4001.json").mkdirs());
+        click(trip, R.id.received);
+        waitUntil("passenger on board", () -> state("t4001") == 2);
+        click(trip, R.id.received);
+        waitForToast("行程轨迹保存失败，请检查存储权限");
+        assertFalse(trip.isFinishing());
+        assertEquals(2, state("t4001"));
     }
 
     private static String track(String tripId) throws Exception {
