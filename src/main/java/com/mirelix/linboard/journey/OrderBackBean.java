@@ -6,4 +6,8 @@ package com.mirelix.linboard.journey;
 public class OrderBackBean {
 
     private String errorCode;
+
+    public String getErrorCode() {
+        return errorCode;
+    }
 }

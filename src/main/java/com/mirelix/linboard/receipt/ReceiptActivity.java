@@ -242,28 +242,30 @@ public class ReceiptActivity extends BaseActivity implements View.OnClickListene
                     RestClient.getRestService().pay(request, new Callback<OrderBackBean>() {
                         @Override
                         public void success(OrderBackBean orderBackBean, Response response) {
-
+                            // The bill counts as confirmed only once the backend accepts it.
+                            if (orderBackBean.getErrorCode().equals("0")) {
+                                readyBt.setText("继续接单");
+                                headtitle.setText("订单详情");
+                                waiting_pay_icon.setVisibility(View.VISIBLE);
+                                waitState.setVisibility(View.VISIBLE);
+                                viewLine.setVisibility(View.VISIBLE);
+                                RelativeLayout.LayoutParams rp = (RelativeLayout.LayoutParams) payMessage.getLayoutParams();
+                                rp.setMargins(0, 350, 0, 0);
+                                payMessage.setLayoutParams(rp);
+                                READYPAY = 4;
+                            } else {
+                                ToastUtils.show(R.string.bill_confirm_failed, 3);
+                            }
                         }
 
                         @Override
                         public void failure(RetrofitError error) {
-
+                            ToastUtils.show("网络加载异常",3);
                         }
                     });
-
-                    readyBt.setText("继续接单");
-                    headtitle.setText("订单详情");
-                    waiting_pay_icon.setVisibility(View.VISIBLE);
-                    waitState.setVisibility(View.VISIBLE);
-                    viewLine.setVisibility(View.VISIBLE);
-                    RelativeLayout.LayoutParams rp = (RelativeLayout.LayoutParams) payMessage.getLayoutParams();
-                    rp.setMargins(0, 350, 0, 0);
-                    payMessage.setLayoutParams(rp);
-                    READYPAY = 4;
                 } else {
                     VehicleListActivity.VehicleListIntent(this);
                     this.finish();
-                    onDestroy();
                 }
                 break;
         }
