@@ -3,7 +3,6 @@ package com.mirelix.linboard.calllist;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -25,8 +24,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDateTime;
 import java.time.LocalTime;
+import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
+import java.util.TimeZone;
 
 public class OrderListJobsTest extends JobSteps {
 
@@ -62,10 +63,20 @@ public class OrderListJobsTest extends JobSteps {
         assertEquals("1分钟内", text(rows.getChildAt(0), R.id.order_time));
     }
 
-    /** Created at hh-1:59, a trip is minutes old, not an hour; a row rebound to another day's trip shows no age. */
+    /** Created at (hh-1):59, a trip is minutes old, not an hour; a row rebound to another day's trip shows no age. */
     @Test
     public void ageSpansTheHourAndOtherDaysShowNone() throws InterruptedException {
-        assumeTrue(LocalTime.now().getHour() > 0);
+        // The last hour boundary must fall on today, so the clocks read 12:xx or 13:xx here.
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(12 - LocalTime.now(ZoneOffset.UTC).getHour())));
+        try {
+            ageAcrossTheHour();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    private static void ageAcrossTheHour() throws InterruptedException {
         login();
         while (LocalTime.now().getSecond() >= 50) {
             Thread.sleep(200);
@@ -81,8 +92,8 @@ public class OrderListJobsTest extends JobSteps {
         assertEquals(age < 60 ? age + "分钟前" : "1小时前", text(row, R.id.order_time));
         created("t4001", now.minusDays(1));
         click((Activity) rows.getContext(), R.id.updata);
-        waitUntil("t4001 last", () -> text(rows.getChildAt(2), R.id.start_location).equals("起点：天津站"));
-        assertEquals("", text(rows.getChildAt(2), R.id.order_time));
+        waitUntil("t4001 last, with no age", () -> text(rows.getChildAt(2), R.id.start_location).equals("起点：天津站")
+                && text(rows.getChildAt(2), R.id.order_time).isEmpty());
     }
 
     private static void created(String tripId, LocalDateTime time) {
