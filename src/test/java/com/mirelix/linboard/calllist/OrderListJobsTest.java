@@ -15,18 +15,15 @@ import com.mirelix.linboard.JobSteps;
 import com.mirelix.linboard.R;
 import com.mirelix.linboard.RemindOrderActivity;
 import com.mirelix.linboard.journey.OrderReceivActivity;
-import com.mirelix.linboard.stub.server.LinBoardServer;
 import com.mirelix.linboard.stub.server.ServerState;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
-import java.util.List;
 import java.util.TimeZone;
 
 public class OrderListJobsTest extends JobSteps {
@@ -97,12 +94,7 @@ public class OrderListJobsTest extends JobSteps {
     }
 
     private static void created(String tripId, LocalDateTime time) {
-        Object model = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(LinBoardServer.class, "running"), "m");
-        for (Object trip : ReflectionHelpers.<List<?>>getField(model, "trips")) {
-            if (tripId.equals(ReflectionHelpers.getField(trip, "trip_id"))) {
-                ReflectionHelpers.setField(trip, "create_time", time.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
-            }
-        }
+        ServerState.setCreateTime(tripId, time.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
     }
 
     /** A taken order: the popup says "乘客已取消订单" and closes; the list's stale row takes nothing. */

@@ -88,6 +88,13 @@ public class ServerState {
         }
     }
 
+    /** Sets a trip's create_time, given as "yyyy-MM-dd HH:mm:ss". */
+    public static void setCreateTime(String tripId, String time) {
+        synchronized (server()) {
+            server().m.trips.stream().filter(t -> t.trip_id.equals(tripId)).forEach(t -> t.create_time = time);
+        }
+    }
+
     private static Model.Place place(String address, double lat, double lng) {
         Model.Place place = new Model.Place();
         place.address = address;
