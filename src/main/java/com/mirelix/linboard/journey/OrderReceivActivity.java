@@ -114,13 +114,13 @@ public class OrderReceivActivity extends BaseActivity implements LocationSource,
     private Button callUser;
     private static double driver_lat;
     private static double driver_lng;
-    private static int INDEX; //标识是否是接到点
+    private static int tripStage; //标识是否是接到点
     private static boolean TimeStart = true;
-    private Marker myLocation_marker;
+    private Marker passengerMarker;
     private Marker startMarker;
     private Marker endMarker;
     private ImageView myLocation;
-    private static int FirstSet = 1; //第一次默认去接乘客
+    private static int routeLeg = 1; //第一次默认去接乘客
     private TextView headTitle;
     /**
      * 接单界面所需要的全部数据实体
@@ -184,10 +184,10 @@ public class OrderReceivActivity extends BaseActivity implements LocationSource,
 
     private RouteSearch mRouteSearch;
     private WalkRouteOverlay walkRouteOverlay;
-    private LatLonPoint mStartPotion;
-    private LatLonPoint mNewEndPotion;
+    private LatLonPoint mStartPoint;
+    private LatLonPoint mNewEndPoint;
     RouteSearch.FromAndTo fromAndTo;
-    private LatLonPoint mEndPotion;
+    private LatLonPoint mEndPoint;
     private final int ROUTE_TYPE_BUS = 1;
     private ProgressDialog dialog;
     private final int ROUTE_TYPE_DRIVE = 2;
@@ -226,12 +226,12 @@ public class OrderReceivActivity extends BaseActivity implements LocationSource,
     }
 
     @Override
-    public void onWalkRouteSearched(WalkRouteResult result, int i) {
-        Log.e(TAG, i + "返回码");
+    public void onWalkRouteSearched(WalkRouteResult result, int errorCode) {
+        Log.e(TAG, errorCode + "返回码");
         // Closes the progress dialog opened in onLocationChanged, whatever the result code is.
         dialog.dismiss();
         // Only code 1000 is treated as success here. Every other code shows the failure toast.
-        if (i == 1000) {
+        if (errorCode == 1000) {
             if (result != null && result.getPaths() != null) {
                 if (result.getPaths().size() > 0) {
                     mWalkRouteResult = result;
@@ -267,11 +267,11 @@ public class OrderReceivActivity extends BaseActivity implements LocationSource,
          * 默认是去接乘客
          */
 
-        FirstSet = 1;
-        // FirstSet is static and outlives the instance, so it is reset on every start: 1 routes to
+        routeLeg = 1;
+        // routeLeg is static and outlives the instance, so it is reset on every start: 1 routes to
         // the pickup point and 2 routes to the destination.
         if (nowState.equals("2")){
-            FirstSet =2;
+            routeLeg =2;
         }
     }
 
@@ -287,11 +287,11 @@ public class OrderReceivActivity extends BaseActivity implements LocationSource,
         }
         nowState = getIntent().getStringExtra("state");
         beanData = (UtilsBean) getIntent().getSerializableExtra("vehicleList");
-        // INDEX and FirstSet are static and are cleared for each new order: INDEX 0 means the
-        // passenger has not been picked up yet, and 1 means the trip is under way; FirstSet 1 lets
-        // the departure marker below store the pickup point as the route target.
-        INDEX=0;
-        FirstSet = 1;
+        // tripStage and routeLeg are static and are cleared for each new order: tripStage 0 means
+        // the passenger has not been picked up yet, and 1 means the trip is under way; routeLeg 1
+        // lets the departure marker below store the pickup point as the route target.
+        tripStage=0;
+        routeLeg = 1;
         /**
          * 获取环信消息
          */
@@ -347,14 +347,14 @@ public class OrderReceivActivity extends BaseActivity implements LocationSource,
      */
     private void markDepartureOnMap() {
         LatLng latLng = new LatLng(beanData.getDeparture_lat(), beanData.getDeparture_lng());
-        drawStartMyMarker(latLng);
+        drawStartMarker(latLng);
     }
     /**
      * 进行标记到达点的操作
      */
     private void markArrivalOnMap() {
         LatLng latLng = new LatLng(beanData.getArrival_lat(), beanData.getArrival_lng());
-        drawEndMyMarker(latLng);
+        drawEndMarker(latLng);
     }
 
     private void initView() {
@@ -388,29 +388,26 @@ public class OrderReceivActivity extends BaseActivity implements LocationSource,
                         Log.e("Tag", action);
                         // An unknown action leaves what at 0. The message is still sent, but no
                         // handler case matches it.
-                        Message message1 = new Message();
+                        Message handlerMessage = new Message();
                         switch (action) {
                             case "CURRENTLOC": //用户分享的位置坐标
                                 String lng = message.getStringAttribute("lng", "");
                                 String lat = message.getStringAttribute("lat", "");
                                 UserLocation userLocation = new UserLocation();
-                                // Longitude goes into startLocation and latitude into endLocation.
-                                // MyHandler reads them back in that same pairing, so the two sides
-                                // must change together.
-                                userLocation.setStartLocation(lng);
-                                userLocation.setEndLocation(lat);
-                                message1.what = 1;
-                                message1.obj = userLocation;
+                                userLocation.setLng(lng);
+                                userLocation.setLat(lat);
+                                handlerMessage.what = 1;
+                                handlerMessage.obj = userLocation;
                                 LogUtils.d(TAG, "收到透传消息");
                                 break;
                             case "CANCELORDER": //此时司机还在接乘客途中，乘客就已经取消行程
-                                message1.what = 2;
+                                handlerMessage.what = 2;
                                 // The flag is cleared right away on the SDK thread, before the
                                 // dialog is shown on the main thread.
                                 Constants.OrderState = false;
                                 break;
                         }
-                        handler.sendMessage(message1);
+                        handler.sendMessage(handlerMessage);
                     }
                 }
             }
@@ -617,11 +614,10 @@ public class OrderReceivActivity extends BaseActivity implements LocationSource,
             // in onResume and after pickup, and it is cleared straight after.
             if (FirstRoute == true) {
                 dialog = ProgressDialog.show(this, null, "路线规划中...");
-                mStartPotion = new LatLonPoint(driver_lat, driver_lng);
+                mStartPoint = new LatLonPoint(driver_lat, driver_lng);
                 searchRouteResult(ROUTE_TYPE_WALK, 0);
             }
             FirstRoute = false;
-            LatLng latLng = new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude());
             LogUtils.d("" + aMapLocation.getLatitude() + aMapLocation.getLongitude());
             /**
              * 不断的获取自己的经纬度，然后发送到乘客app
@@ -672,17 +668,17 @@ public class OrderReceivActivity extends BaseActivity implements LocationSource,
      *
      * @param latLng
      */
-    public void drawPersonMyMarker(LatLng latLng) {
-        if (myLocation_marker == null) {
-            Bitmap locationMe = BitmapFactory.decodeResource(getResources(), R.mipmap.person_icon);
-            BitmapDescriptor icon = BitmapDescriptorFactory.fromBitmap(locationMe);
-            myLocation_marker = aMap.addMarker(new MarkerOptions()
+    public void drawPassengerMarker(LatLng latLng) {
+        if (passengerMarker == null) {
+            Bitmap iconBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.person_icon);
+            BitmapDescriptor icon = BitmapDescriptorFactory.fromBitmap(iconBitmap);
+            passengerMarker = aMap.addMarker(new MarkerOptions()
                     .draggable(false)
                     .icon(icon)
                     .position(latLng)
                     .setFlat(true));
         } else {
-            myLocation_marker.setPosition(latLng);
+            passengerMarker.setPosition(latLng);
         }
     }
 
@@ -691,10 +687,10 @@ public class OrderReceivActivity extends BaseActivity implements LocationSource,
      *
      * @param latLng
      */
-    public void drawStartMyMarker(LatLng latLng) {
+    public void drawStartMarker(LatLng latLng) {
         if (startMarker == null) {
-            Bitmap locationMe = BitmapFactory.decodeResource(getResources(), R.mipmap.start_location);
-            BitmapDescriptor icon = BitmapDescriptorFactory.fromBitmap(locationMe);
+            Bitmap iconBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.start_location);
+            BitmapDescriptor icon = BitmapDescriptorFactory.fromBitmap(iconBitmap);
             startMarker = aMap.addMarker(new MarkerOptions()
                     .draggable(false)
                     .icon(icon)
@@ -704,8 +700,8 @@ public class OrderReceivActivity extends BaseActivity implements LocationSource,
             startMarker.setPosition(latLng);
         }
         // While heading to the pickup point, the start marker's position becomes the route target.
-        if (FirstSet == 1) {
-            mEndPotion = new LatLonPoint(latLng.latitude, latLng.longitude);
+        if (routeLeg == 1) {
+            mEndPoint = new LatLonPoint(latLng.latitude, latLng.longitude);
         }
     }
 
@@ -714,10 +710,10 @@ public class OrderReceivActivity extends BaseActivity implements LocationSource,
      *
      * @param latLng
      */
-    public void drawEndMyMarker(LatLng latLng) {
+    public void drawEndMarker(LatLng latLng) {
         if (endMarker == null) {
-            Bitmap locationMe = BitmapFactory.decodeResource(getResources(), R.mipmap.end_location);
-            BitmapDescriptor icon = BitmapDescriptorFactory.fromBitmap(locationMe);
+            Bitmap iconBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.end_location);
+            BitmapDescriptor icon = BitmapDescriptorFactory.fromBitmap(iconBitmap);
             endMarker = aMap.addMarker(new MarkerOptions()
                     .draggable(false)
                     .icon(icon)
@@ -727,8 +723,8 @@ public class OrderReceivActivity extends BaseActivity implements LocationSource,
             endMarker.setPosition(latLng);
         }
         // After pickup, the end marker's position becomes the route target.
-        if (FirstSet == 2) {
-            mNewEndPotion = new LatLonPoint(latLng.latitude, latLng.longitude);
+        if (routeLeg == 2) {
+            mNewEndPoint = new LatLonPoint(latLng.latitude, latLng.longitude);
         }
     }
 
@@ -777,12 +773,11 @@ public class OrderReceivActivity extends BaseActivity implements LocationSource,
             switch (msg.what) {
                 case 1:
                     UserLocation userLocation = (UserLocation) msg.obj;
-                    // endLocation holds the latitude and startLocation the longitude, matching how
-                    // CURRENTLOC fills them. If an attribute was missing, its "" default reaches
-                    // Double.parseDouble, which throws NumberFormatException.
-                    LatLng latLng = new LatLng(Double.parseDouble(userLocation.getEndLocation()), Double.parseDouble(userLocation.getStartLocation()));
+                    // If an attribute was missing, its "" default reaches Double.parseDouble, which
+                    // throws NumberFormatException.
+                    LatLng latLng = new LatLng(Double.parseDouble(userLocation.getLat()), Double.parseDouble(userLocation.getLng()));
 
-                    activity.drawPersonMyMarker(latLng);
+                    activity.drawPassengerMarker(latLng);
                     break;
                 case 2:
                     /**
@@ -810,22 +805,22 @@ public class OrderReceivActivity extends BaseActivity implements LocationSource,
                 BaseActivity.callToUser(OrderReceivActivity.this);
                 break;
             case R.id.received:
-                // The same button does two jobs. The first tap marks the pickup (INDEX 0 becomes 1
-                // in startTravel), and the next tap ends the trip and uploads the track.
-                if (INDEX == 0) {
+                // The same button does two jobs. The first tap marks the pickup (tripStage 0 becomes
+                // 1 in startTravel), and the next tap ends the trip and uploads the track.
+                if (tripStage == 0) {
                     if(null != walkRouteOverlay){
                         walkRouteOverlay.removeFromMap();
                     }
-                    if (myLocation_marker != null && messageListener!=null) {
+                    if (passengerMarker != null && messageListener!=null) {
                         //乘客位置图标消亡
-                        myLocation_marker.remove();
+                        passengerMarker.remove();
                     }
                     startTravel();
                     // After the switch to the destination, the next fix plans a new route from the
                     // driver to the arrival point.
                     FirstRoute=true;
                     break;
-                } else if (INDEX == 1) {//此时已经到达目的地了
+                } else if (tripStage == 1) {//此时已经到达目的地了
                     /**
                      * 作为核心处理，将所有的行程数据写为json文件并压缩，
                      * 然后将压缩包和行程相关数据发送给后台
@@ -839,9 +834,9 @@ public class OrderReceivActivity extends BaseActivity implements LocationSource,
                      * 如果文件不存在，创建一个新的文件，将获取到的数据都写入该文件当中
                      */
                     file = new File(Environment.getExternalStorageDirectory(), beanData.getTrip_id() + ".json");
-                    FileOutputStream mFile = null;
+                    FileOutputStream trackOut = null;
                     try {
-                        mFile = new FileOutputStream(file);
+                        trackOut = new FileOutputStream(file);
                         if (!file.exists()) {
                             file.createNewFile();
                         }
@@ -856,51 +851,51 @@ public class OrderReceivActivity extends BaseActivity implements LocationSource,
                     }
                     String title = "{\"points\":[";
                     try {
-                        mFile.write(title.getBytes());
+                        trackOut.write(title.getBytes());
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                     // The comma is set only after a point is written, so the first point has no
                     // leading separator. With points A and B the file reads {"points":[{A},{B}]}.
                     // With no points it reads {"points":[]}.
-                    String lineSeparator = "";
+                    String separator = "";
                     for (LocMessage lcm : locMessages) {
                         try {
-                            mFile.write(lineSeparator.getBytes());
+                            trackOut.write(separator.getBytes());
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
-                        String MyRoute = "{ " + "\"longitude\":" + lcm.getLng() + ","
+                        String point = "{ " + "\"longitude\":" + lcm.getLng() + ","
                                 + "\"latitude\": " + lcm.getLat() + "," +
                                 "\"time\": " + lcm.getTime() + "}";
                         try {
-                            mFile.write(MyRoute.getBytes());
-                            lineSeparator = ",";
+                            trackOut.write(point.getBytes());
+                            separator = ",";
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
                     }
                     String end = "]}";
                     try {
-                        mFile.write(end.getBytes());
+                        trackOut.write(end.getBytes());
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                     try {
-                        mFile.flush();
+                        trackOut.flush();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    if (mFile != null) {
+                    if (trackOut != null) {
                         try {
-                            mFile.close();
+                            trackOut.close();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
                     }
                 }
-                // Reached only when INDEX is not 0, because the INDEX == 0 branch breaks out of
-                // the switch first.
+                // Reached only when tripStage is not 0, because the tripStage == 0 branch breaks out
+                // of the switch first.
                 zipFile = new File(Environment.getExternalStorageDirectory(), beanData.getTrip_id() + ".zip");
                 try {
                     if (!zipFile.exists()) {
@@ -965,9 +960,9 @@ public class OrderReceivActivity extends BaseActivity implements LocationSource,
     }
 
     private void startTravel() {
-        // FirstSet must become 2 before markArrivalOnMap, so that drawEndMyMarker records the
+        // routeLeg must become 2 before markArrivalOnMap, so that drawEndMarker records the
         // destination as the new route target.
-        FirstSet = 2;
+        routeLeg = 2;
         TimeStart = false;
         // Assumes the departure marker was already drawn in onCreate.
         startMarker.remove();
@@ -992,23 +987,23 @@ public class OrderReceivActivity extends BaseActivity implements LocationSource,
                 LogUtils.d("接到乘客失败");
             }
         });
-        // INDEX is set even if the trip-start request fails. Failure is only logged.
-        INDEX = 1;
+        // tripStage is set even if the trip-start request fails. Failure is only logged.
+        tripStage = 1;
 
     }
 
     private void searchRouteResult(int routeType, int mode) {
-        if (mStartPotion == null) {
+        if (mStartPoint == null) {
             ToastUtils.showShort("定位中，稍后再试...");
         }
         // The target depends on the current leg. If it is not known yet, fromAndTo keeps its
         // previous value and only the zoom changes.
-        if (FirstSet == 1 && mEndPotion != null) {
+        if (routeLeg == 1 && mEndPoint != null) {
             fromAndTo = new RouteSearch.FromAndTo(
-                    mStartPotion, mEndPotion);
-        } else if (FirstSet == 2 && mNewEndPotion != null) {
+                    mStartPoint, mEndPoint);
+        } else if (routeLeg == 2 && mNewEndPoint != null) {
             fromAndTo = new RouteSearch.FromAndTo(
-                    mStartPotion, mNewEndPotion);
+                    mStartPoint, mNewEndPoint);
         } else {
             aMap.moveCamera(CameraUpdateFactory.zoomTo(16));
         }

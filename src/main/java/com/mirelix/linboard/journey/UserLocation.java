@@ -1,26 +1,25 @@
 package com.mirelix.linboard.journey;
 
 /**
- * The passenger's shared position as received: startLocation holds the longitude and endLocation
- * the latitude.
+ * The passenger's shared position as received: its longitude and latitude, as strings.
  */
 public class UserLocation {
-    private String startLocation;
-    private String endLocation;
+    private String lng;
+    private String lat;
 
-    public String getStartLocation() {
-        return startLocation;
+    public String getLng() {
+        return lng;
     }
 
-    public void setStartLocation(String startLocation) {
-        this.startLocation = startLocation;
+    public void setLng(String lng) {
+        this.lng = lng;
     }
 
-    public String getEndLocation() {
-        return endLocation;
+    public String getLat() {
+        return lat;
     }
 
-    public void setEndLocation(String endLocation) {
-        this.endLocation = endLocation;
+    public void setLat(String lat) {
+        this.lat = lat;
     }
 }
