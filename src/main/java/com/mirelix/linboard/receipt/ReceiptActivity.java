@@ -43,7 +43,7 @@ import retrofit.client.Response;
 
 public class ReceiptActivity extends BaseActivity implements View.OnClickListener{
 
-    private ReceiptActivity.MyHandler handler = new ReceiptActivity.MyHandler(this);
+    private MyHandler handler = new MyHandler(this);
 
     private TextView endinfo;
     private TextView stardinfo;
@@ -62,20 +62,20 @@ public class ReceiptActivity extends BaseActivity implements View.OnClickListene
     private String customerAvatarUrl;
     private EMMessageListener msgListener;
 
-    private static double getMoney;
-    private static int READYPAY;
+    private static double money;
+    private static int payStage;
     private static String startLocation;
     private static String endLocation;
     private static String tripID;
-    private static String Customer;
+    private static String customerId;
 
-    public static void ReceiptIntent(Context context, String userHXid ,String CastmerName, String start, String end , double money) {
+    public static void ReceiptIntent(Context context, String tripId ,String customerId, String start, String end , double money) {
         Intent intent = new Intent(context, ReceiptActivity.class);
-        tripID = userHXid;
-        Customer = CastmerName;
+        tripID = tripId;
+        ReceiptActivity.customerId = customerId;
         startLocation = start;
         endLocation = end;
-        getMoney = money;
+        ReceiptActivity.money = money;
         context.startActivity(intent);
     }
 
@@ -93,13 +93,13 @@ public class ReceiptActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void initView(Bundle savedInstanceState) {
         getPayState();
-        READYPAY = 3;
+        payStage = 3;
         stardinfo = (TextView) findViewById(R.id.tour_price_startinfo);
         endinfo = (TextView) findViewById(R.id.tour_price_endinfo);
         readyBt = (Button) findViewById(R.id.tour_price_ready_bt);
         customerAvatar = (ImageView) findViewById(R.id.customer_avatar);
         priceinfo = (TextView) findViewById(R.id.tour_price_text);
-        priceinfo.setText(String.valueOf(getMoney));
+        priceinfo.setText(String.valueOf(money));
         headtitle = (TextView) findViewById(R.id.head_title);
         payMessage = (RelativeLayout) findViewById(R.id.pay_message);
         callUser = (Button) findViewById(R.id.call_to_user);
@@ -236,7 +236,7 @@ public class ReceiptActivity extends BaseActivity implements View.OnClickListene
                 break;
 
             case R.id.tour_price_ready_bt:
-                if (READYPAY == 3) {
+                if (payStage == 3) {
                     OrderRequest request = new OrderRequest();
                     request.trip_id = SpUtils.getString("trip_id", null, BaseApplication.getContext());
                     RestClient.getRestService().pay(request, new Callback<OrderBackBean>() {
@@ -252,7 +252,7 @@ public class ReceiptActivity extends BaseActivity implements View.OnClickListene
                                 RelativeLayout.LayoutParams rp = (RelativeLayout.LayoutParams) payMessage.getLayoutParams();
                                 rp.setMargins(0, 350, 0, 0);
                                 payMessage.setLayoutParams(rp);
-                                READYPAY = 4;
+                                payStage = 4;
                             } else {
                                 ToastUtils.show(R.string.bill_confirm_failed, 3);
                             }
