@@ -55,7 +55,7 @@ public abstract class AppTestBase {
     public void resetStatics() {
         Constants.isReady = false;
         Constants.isPress = 0;
-        Constants.OrderState = true;
+        Constants.hasOrder = true;
         ActivityCollector.activities.clear();
         List<?> listeners = ReflectionHelpers.getField(EMClient.getInstance().chatManager(), "listeners");
         listeners.clear();

@@ -404,7 +404,7 @@ public class OrderReceivActivity extends BaseActivity implements LocationSource,
                                 handlerMessage.what = 2;
                                 // The flag is cleared right away on the SDK thread, before the
                                 // dialog is shown on the main thread.
-                                Constants.OrderState = false;
+                                Constants.hasOrder = false;
                                 break;
                         }
                         handler.sendMessage(handlerMessage);

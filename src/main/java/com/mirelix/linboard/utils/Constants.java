@@ -22,7 +22,7 @@ public class Constants {
     public static String BASE_URI;
 
     static {
-        getBaseUri();
+        initBaseUri();
     }
 
     /*广告界面显示时间*/
@@ -114,7 +114,7 @@ public class Constants {
     //是否点击了准备接单
     public static boolean isReady = false;
     //是否拥有订单
-    public static boolean OrderState = true;
+    public static boolean hasOrder = true;
     //API
     private static final String IF9A_USR = "/if9a/user";
     private static final String AUTH_PROXY = "/authproxy";
@@ -127,7 +127,7 @@ public class Constants {
     public static final String IF9A_USR_UPLOAD_HEAD_IMAGE =  AUTH_PROXY + IF9A_USR + "/head/up";
     public static final String IF9A_USR_DOWNLOAD_HEAD_IMAGE =  AUTH_PROXY + IF9A_USR + "/head/down";
     public static final String IF9A_TU_SIGNUP = IF9A_TU + "/users";
-    public static final String IF9A_TU_ = IF9A_TU + "/relationships";
+    public static final String IF9A_TU_RELATIONSHIPS = IF9A_TU + "/relationships";
     public static final String IF9A_CAR_SEARCH_DEVICE = AUTH_PROXY + IF9A_CAR + "/search/device";
     public static final String IF9A_CAR_ACTIVATE_DEVICE = AUTH_PROXY + IF9A_CAR + "/activate/device";
     public static final String IF9A_CAR_SEARCH_USER = AUTH_PROXY + IF9A_CAR + "/search/user";
@@ -146,7 +146,7 @@ public class Constants {
     public static final String ACTION_STATISTICS_REPORT = "statistics_report";
     public static final String ACTION_DEVICE_MAP = "device_map";
     public static final String ACTION_PUSH_MESSAGE = "push_message";
-    public static void getBaseUri() {
+    public static void initBaseUri() {
         if (BASE_URI != null) {
             return;
         }
