@@ -64,9 +64,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,V
     private Button orderlistimg;//订单列表
     private LinearLayout setimg;//个人信息
     private RelativeLayout head_layout;//背景或者标题
-    private OrderRemindBroad broadCas;
+    private PayInfoReceiver payInfoReceiver;
     private MainListAdapter adapter;
-    private Intent intent;
+    private Intent locationServiceIntent;
 //顶部广告轮播图
     private int[] imgIdArray;
     private ViewPager myViewPager;
@@ -94,8 +94,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,V
         setSystemBar(R.color.main_title_bg);
         //注册广播消息
         IntentFilter intentFilter = new IntentFilter("com.mirelix.linboard.PAYINFOMSG");
-        broadCas = new OrderRemindBroad();
-        registerReceiver(broadCas, intentFilter);
+        payInfoReceiver = new PayInfoReceiver();
+        registerReceiver(payInfoReceiver, intentFilter);
 
         if (Constants.isReady&&Constants.isPress==1){
             startVehicle.setText("听单中");
@@ -150,9 +150,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,V
 
             startVehicle.setBackground(ContextCompat.getDrawable(BaseApplication.getContext(),R.drawable.main_confirm_bt));
 
-            if (intent==null)
-                intent = new Intent(MainActivity.this,LocationService.class);
-            stopService(intent);
+            if (locationServiceIntent==null)
+                locationServiceIntent = new Intent(MainActivity.this,LocationService.class);
+            stopService(locationServiceIntent);
         }
         return true;
     }
@@ -264,7 +264,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,V
 
                         if (vehicleBackBean.getErrorCode().equals("0")) {
                             if (null == vehicleBackBean.getData() || vehicleBackBean.getData().size() == 0) {
-                                showDialog();
+                                showBindVehicleDialog();
 
                             } else {
                                 if (!Constants.isReady) {
@@ -274,9 +274,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,V
                                     orderlistimg.setVisibility(View.VISIBLE);
                                     endVehicle.setVisibility(View.VISIBLE);
                                     startVehicle.setBackground(ContextCompat.getDrawable(BaseApplication.getContext(), R.drawable.readydrive));
-                                    if (intent == null)
-                                        intent = new Intent(MainActivity.this, LocationService.class);
-                                    startService(intent);
+                                    if (locationServiceIntent == null)
+                                        locationServiceIntent = new Intent(MainActivity.this, LocationService.class);
+                                    startService(locationServiceIntent);
 
                                 }
                             }
@@ -309,9 +309,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,V
 
                 startVehicle.setBackground(ContextCompat.getDrawable(BaseApplication.getContext(),R.drawable.main_confirm_bt));
 
-                if (intent == null)
-                    intent = new Intent(MainActivity.this, LocationService.class);
-                stopService(intent);
+                if (locationServiceIntent == null)
+                    locationServiceIntent = new Intent(MainActivity.this, LocationService.class);
+                stopService(locationServiceIntent);
 
 
                 break;
@@ -330,7 +330,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,V
         super.onStart();
 
         getDirverMsg();
-        isNotLogout();
+        checkUnfinishedOrder();
     }
 
     @Override
@@ -338,12 +338,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,V
         super.onDestroy();
         ActivityCollector.removeActivity(this);
 
-        unregisterReceiver(broadCas);
+        unregisterReceiver(payInfoReceiver);
 
     }
 
     // 广播接受者
-    class OrderRemindBroad extends BroadcastReceiver {
+    class PayInfoReceiver extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -389,9 +389,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,V
         Log.e(TAG, "" + lastOrderBackBean.getData().getState());
         TextView message = (TextView) view.findViewById(R.id.dialog_message);
         message.setText("您有未完成的订单,请继续");
-        Button back_orderList_Bt = (Button) view.findViewById(R.id.determine);
-        back_orderList_Bt.setText("请继续服务");
-        back_orderList_Bt.setOnClickListener(new View.OnClickListener() {
+        Button continueBt = (Button) view.findViewById(R.id.determine);
+        continueBt.setText("请继续服务");
+        continueBt.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -435,7 +435,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,V
     }
 
 
-    private void isNotLogout() {
+    private void checkUnfinishedOrder() {
         OrderRequest record = new OrderRequest();
 
         record.trip_id = SpUtils.getString("trip_id", null, BaseApplication.getContext());
@@ -511,7 +511,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,V
     }
 
     public void setSystemBar(int colorResourceId) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
         }
         SystemBarTintManager tintManager = new SystemBarTintManager(this);
@@ -520,7 +520,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,V
     }
 
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatus(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();
@@ -533,7 +533,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,V
         win.setAttributes(winParams);
     }
 
-    private void showDialog() {
+    private void showBindVehicleDialog() {
         new AlertDialog.Builder(this)
                 .setMessage("您还未绑定车辆，现在去绑定")
                 .setCancelable(false)
