@@ -253,7 +253,7 @@ public class DriverSetInfoActivity extends BaseActivity implements View.OnClickL
             case R.id.driver_img:
                 // On API 23+ the camera permission is requested at runtime. The picker popup opens
                 // straight away without waiting for the answer.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ContextCompat.checkSelfPermission(DriverSetInfoActivity.this, Manifest.permission.CAMERA)
                             != PackageManager.PERMISSION_GRANTED) {
                         String mPermissionList[] = {Manifest.permission.CAMERA};

@@ -291,7 +291,7 @@ public class DriverLoginActivity extends Activity implements View.OnClickListene
      * resource.
      */
     public void setSystemBar(int bgColor){
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
         }
         SystemBarTintManager tintManager = new SystemBarTintManager(this);

@@ -93,7 +93,7 @@ public class ForgetPassActivity extends BaseActivity implements View.OnClickList
 	public void setSystemBar(int color) {
 		// FLAG_TRANSLUCENT_STATUS exists from API 19 on, so older devices only get the tint
 		// manager calls below.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			setTranslucentStatus(true);
 		}
 		SystemBarTintManager tintManager = new SystemBarTintManager(this);
@@ -101,7 +101,7 @@ public class ForgetPassActivity extends BaseActivity implements View.OnClickList
 		tintManager.setStatusBarTintResource(color);
 	}
 
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void setTranslucentStatus(boolean on) {
 		Window win = getWindow();
 		// The flags are changed on the attributes object and written back with setAttributes.
