@@ -99,9 +99,6 @@ public class MainListAdapter extends BaseAdapter {
         // The row is held by reference: other deletes may shift the positions before this reply.
         final PayInfoBackBean payInfo = data.get(position);
 
-        if (data.get(position).getInformID() != null) {
-
-        }
         request.inform_id = payInfo.getInformID();
         RestClient.getRestService().deleteMsg( request, new Callback<DeleteMsgBack>() {
           @Override
