@@ -69,10 +69,10 @@ public class DriverSetInfoActivity extends BaseActivity implements View.OnClickL
     private boolean isShowPop = true;
     private PopupWindow popupWindow;
     private LinearLayout updataLayout;
-    private static boolean isAccountChanged;
+    private static boolean hasNewImage;
     private static final int TAKE_PHOTO_REQUEST_CODE = 1;
     private Uri imageUri;
-    private File DriverIConFile;
+    private File avatarFile;
     private Bitmap bitmap;
 
     private UpDataDriverRequest request;
@@ -115,10 +115,10 @@ public class DriverSetInfoActivity extends BaseActivity implements View.OnClickL
         } catch (IllegalArgumentException e) {
         }
         if (bean.getData().getAccount().getNickName() != null) {
-            drivername.setText(bean.getData().getAccount().getNickName().toString());
+            drivername.setText(bean.getData().getAccount().getNickName());
         }
         if (bean.getData().getAccount().getMobile() != null) {
-            driverphone.setText(bean.getData().getAccount().getMobile().toString());
+            driverphone.setText(bean.getData().getAccount().getMobile());
         }
         // Only driver type 1 gets a label; other types leave the layout text. request.gender keeps
         // the account's gender unless the gender popup sets it.
@@ -127,7 +127,7 @@ public class DriverSetInfoActivity extends BaseActivity implements View.OnClickL
             drivertype.setText("身份证");
         }
         if (bean.getData().getAccount().getDriver().getSsn() != null) {
-            driverssn.setText(bean.getData().getAccount().getDriver().getSsn().toString());
+            driverssn.setText(bean.getData().getAccount().getDriver().getSsn());
         }
         // Gender 1 shows male; any other value, including 0, shows female.
         if (bean.getData().getAccount().getGender() == 1) {
@@ -144,10 +144,10 @@ public class DriverSetInfoActivity extends BaseActivity implements View.OnClickL
     private void UpDataInfo(UpDataBackBean bean) {
         Picasso.with(BaseApplication.getContext()).load(bean.getData().getAvatar()).into(driver_img);
         if (bean.getData().getNickName() != null) {
-            drivername.setText(bean.getData().getNickName().toString());
+            drivername.setText(bean.getData().getNickName());
         }
         if (bean.getData().getMobile() != null) {
-            driverphone.setText(bean.getData().getMobile().toString());
+            driverphone.setText(bean.getData().getMobile());
         }
         if (bean.getData().getGender() == 1) {
             driversex.setText("男");
@@ -201,11 +201,9 @@ public class DriverSetInfoActivity extends BaseActivity implements View.OnClickL
      * the toggle dismisses.
      */
     private void showPop(View v) {
-        LinearLayout mLinearLayout = new LinearLayout(this);
         //PopupWindow浮动下拉框布局
-        View view = (LinearLayout) LayoutInflater.from(this).inflate(
+        LinearLayout mLinearLayout = (LinearLayout) LayoutInflater.from(this).inflate(
                 R.layout.pop_menu, null);
-        mLinearLayout = (LinearLayout) view;
         // Fixed width of 150 px; height follows the content.
         popupWindow = new PopupWindow(mLinearLayout, 150,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -284,7 +282,7 @@ public class DriverSetInfoActivity extends BaseActivity implements View.OnClickL
             TypedString typedString = new TypedString(resStr);
             // The avatar is whatever bitmap driver_img shows at this moment, written to a file
             // first; with none shown (not loaded yet) no avatar part is sent.
-            File avatar = reverseimgSace();
+            File avatar = saveAvatarImg();
             TypedFile typedFile = avatar == null ? null : new TypedFile("DriverIcon", avatar);
             RestClient.getRestService().upData(typedString, typedFile, new retrofit.Callback<UpDataBackBean>() {
                 @Override
@@ -318,7 +316,7 @@ public class DriverSetInfoActivity extends BaseActivity implements View.OnClickL
 
     private void showPopWindow() {
         // Local popup for choosing the photo source, separate from the gender popup field.
-        final PopupWindow popupWindow = new PopupWindow((Context) this);
+        final PopupWindow popupWindow = new PopupWindow(this);
         View view = LayoutInflater.from(this).inflate(
                 R.layout.item_popwindows, null);
         popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
@@ -329,22 +327,22 @@ public class DriverSetInfoActivity extends BaseActivity implements View.OnClickL
         // Anchored to the bottom of the window through updataLayout.
         popupWindow.showAtLocation(updataLayout, Gravity.BOTTOM, 0, 0);
         popupWindow.update();
-        Button bt1 = (Button) view.findViewById(R.id.item_popupwindows_camera);
-        Button bt2 = (Button) view.findViewById(R.id.item_popupwindows_Photo);
-        Button bt3 = (Button) view.findViewById(R.id.item_popupwindows_cancel);
-        bt1.setOnClickListener(new View.OnClickListener() {
+        Button btCam = (Button) view.findViewById(R.id.item_popupwindows_camera);
+        Button btPhoto = (Button) view.findViewById(R.id.item_popupwindows_Photo);
+        Button btCancel = (Button) view.findViewById(R.id.item_popupwindows_cancel);
+        btCam.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 clickTakePhoto();
                 popupWindow.dismiss();
             }
         });
-        bt2.setOnClickListener(new View.OnClickListener() {
+        btPhoto.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 clickPickFromGallery();
                 popupWindow.dismiss();
             }
         });
-        bt3.setOnClickListener(new View.OnClickListener() {
+        btCancel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 popupWindow.dismiss();
             }
@@ -389,7 +387,7 @@ public class DriverSetInfoActivity extends BaseActivity implements View.OnClickL
                 this, new DefaultCallback() {
             @Override
             public void onImagePicked(File file, EasyImage.ImageSource source, int type) {
-                isAccountChanged = true;
+                hasNewImage = true;
                 imageUri = Uri.fromFile(file);
                 // Two-pass decode: the first pass only reads the dimensions, the second decodes a
                 // subsampled bitmap about 320 px wide.
@@ -431,18 +429,18 @@ public class DriverSetInfoActivity extends BaseActivity implements View.OnClickL
 
     /**
      * Saves the bitmap shown in driver_img to a file named "Driver_icon_img" and keeps it in
-     * DriverIConFile. Null when driver_img shows no bitmap.
+     * avatarFile. Null when driver_img shows no bitmap.
      */
-    private File reverseimgSace() {
+    private File saveAvatarImg() {
 
         String DRIVER_IMG = "Driver_icon_img";
         if (!(driver_img.getDrawable() instanceof BitmapDrawable)) {
             return null;
         }
-        Bitmap Adress_bitmap = ((BitmapDrawable) driver_img.getDrawable()).getBitmap();
-        DriverIConFile = BitmapUtils.saveBmpFile(Adress_bitmap, DRIVER_IMG);
+        Bitmap avatarBitmap = ((BitmapDrawable) driver_img.getDrawable()).getBitmap();
+        avatarFile = BitmapUtils.saveBmpFile(avatarBitmap, DRIVER_IMG);
 
-        return DriverIConFile;
+        return avatarFile;
     }
 
 

@@ -64,7 +64,7 @@ public class RegisterSecondActivity extends BaseActivity implements View.OnClick
 
 	private PopupWindow popupWindow;
 	private PopupWindow typePop;
-	private LinearLayout allBg_img;
+	private LinearLayout allLayout;
 	private Bitmap bitmap;
 	private static boolean isShowPop = true;
 	private ImageView genderImg, snImg;
@@ -86,7 +86,7 @@ public class RegisterSecondActivity extends BaseActivity implements View.OnClick
 	/**
 	 * set once a vehicle picture has been picked
 	 */
-	private boolean isAccountChanged;
+	private boolean hasNewImage;
 
 	@Override
 	protected void initData() {
@@ -103,7 +103,7 @@ public class RegisterSecondActivity extends BaseActivity implements View.OnClick
 	protected void initView(Bundle savedInstanceState) {
 		vehicle_head = bindView(R.id.vehicle_head_img);
 		vehicle_end = bindView(R.id.vehicle_end_img);
-		allBg_img = bindView(R.id.all_layout);
+		allLayout = bindView(R.id.all_layout);
 		confirm = bindView(R.id.next_step_second);
 		user_name = bindView(R.id.register_second_name);
 		user_gender = bindView(R.id.register_second_sex);
@@ -122,8 +122,8 @@ public class RegisterSecondActivity extends BaseActivity implements View.OnClick
 	/**
 	 * picture ids passed to the image picker
 	 */
-	private final int PHONE = 0;
-	private final int GALLERY = 1;
+	private final int HEAD_PICTURE = 0;
+	private final int END_PICTURE = 1;
 
 	@Override
 	public void onClick(View v) {
@@ -140,14 +140,14 @@ public class RegisterSecondActivity extends BaseActivity implements View.OnClick
 					String[] mPermissionList = new String[]{Manifest.permission.CAMERA};
 					ActivityCompat.requestPermissions(this, mPermissionList, 123);
 				}
-				showPopWindow(PHONE);
+				showPopWindow(HEAD_PICTURE);
 				break;
 			case R.id.vehicle_end_img:
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					String[] mPermissionList = new String[]{Manifest.permission.CAMERA};
 					ActivityCompat.requestPermissions(this, mPermissionList, 123);
 				}
-				showPopWindow(GALLERY);
+				showPopWindow(END_PICTURE);
 				break;
 			case R.id.next_step_second:
 				UploadData();
@@ -189,9 +189,9 @@ public class RegisterSecondActivity extends BaseActivity implements View.OnClick
 		    String reqStr = RestClient.getGson().toJson(request);
 			TypedString string = new TypedString(reqStr);
 			/* positive pic file name and path, none while no picture was picked (no tag) */
-			final TypedFile positive = vehicle_head.getTag() == null ? null : new TypedFile("positive", positiveimgSace());
+			final TypedFile positive = vehicle_head.getTag() == null ? null : new TypedFile("positive", savePositiveImg());
 			/* reverse pic file name and path */
-			final TypedFile reverse = vehicle_end.getTag() == null ? null : new TypedFile("reverse", reverseimgSace());
+			final TypedFile reverse = vehicle_end.getTag() == null ? null : new TypedFile("reverse", saveReverseImg());
 			/**
 			 * upload post here
 			 */
@@ -233,27 +233,27 @@ public class RegisterSecondActivity extends BaseActivity implements View.OnClick
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setContentView(view);
 
-		popupWindow.showAtLocation(allBg_img, Gravity.BOTTOM, 0, 0);
+		popupWindow.showAtLocation(allLayout, Gravity.BOTTOM, 0, 0);
 		popupWindow.update();
 
-		Button bt1 = (Button) view.findViewById(R.id.item_popupwindows_camera);
-		Button bt2 = (Button) view.findViewById(R.id.item_popupwindows_Photo);
-		Button bt3 = (Button) view.findViewById(R.id.item_popupwindows_cancel);
-		bt1.setOnClickListener(new View.OnClickListener() {
+		Button btCam = (Button) view.findViewById(R.id.item_popupwindows_camera);
+		Button btPhoto = (Button) view.findViewById(R.id.item_popupwindows_Photo);
+		Button btCancel = (Button) view.findViewById(R.id.item_popupwindows_cancel);
+		btCam.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
 				clickTakePhoto(type);
 				popupWindow.dismiss();
 			}
 		});
-		bt2.setOnClickListener(new View.OnClickListener() {
+		btPhoto.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
 				clickPickFromGallery(type);
 				popupWindow.dismiss();
 			}
 		});
-		bt3.setOnClickListener(new View.OnClickListener() {
+		btCancel.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				popupWindow.dismiss();
 			}
@@ -302,7 +302,7 @@ public class RegisterSecondActivity extends BaseActivity implements View.OnClick
 		EasyImage.handleActivityResult(requestCode, resultCode, data, this, new DefaultCallback() {
 			@Override
 			public void onImagePicked(File file, EasyImage.ImageSource source, int type) {
-				isAccountChanged = true;
+				hasNewImage = true;
 				imageUri = Uri.fromFile(file);
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				// This first pass reads only the image size. No pixels are decoded.
@@ -325,13 +325,13 @@ public class RegisterSecondActivity extends BaseActivity implements View.OnClick
 				options.inJustDecodeBounds = false;
 
 				bitmap = BitmapFactory.decodeFile(file.toString(), options);
-				// Routes by picker type: 0 goes to head, 1 goes to end, and any other value is
-				// ignored.
-				if (type == 0) {
+				// Routes by picture id: HEAD_PICTURE goes to head, END_PICTURE goes to end, and any
+				// other value is ignored.
+				if (type == HEAD_PICTURE) {
 					vehicle_head.setImageBitmap(bitmap);
 					vehicle_head.setTag(file.getAbsolutePath());
 					LogUtils.d("new", file.getAbsolutePath());
-				} else if (type == 1) {
+				} else if (type == END_PICTURE) {
 					vehicle_end.setImageBitmap(bitmap);
 					vehicle_end.setTag(file.getAbsolutePath());
 					LogUtils.d("new2", file.getAbsolutePath());
@@ -380,7 +380,7 @@ public class RegisterSecondActivity extends BaseActivity implements View.OnClick
 	 *
 	 * @return head side File
 	 */
-	private File positiveimgSace() {
+	private File savePositiveImg() {
 		String HEAD_IMG = "vehicle_head_img";
 		// The drawable is cast to BitmapDrawable, so the view must show a bitmap-backed drawable
 		// when the form is sent.
@@ -393,7 +393,7 @@ public class RegisterSecondActivity extends BaseActivity implements View.OnClick
 	 *
 	 * @return end side File
 	 */
-	private File reverseimgSace() {
+	private File saveReverseImg() {
 		String END_IMG = "vehicle_end_img";
 		// Same as the head side: saves the downscaled bitmap shown in the end view.
 		endfile  = BitmapUtils.saveBmpFile(((BitmapDrawable) vehicle_end.getDrawable()).getBitmap(), END_IMG);
@@ -409,7 +409,6 @@ public class RegisterSecondActivity extends BaseActivity implements View.OnClick
 	}
 
 	private void showTypePop(View view) {
-		LinearLayout menuWrapper = new LinearLayout(this);
 		LinearLayout layout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.type_menu, null);
 		// The popup is 150 px wide and placed left of the anchor, 25 px lower. For example, an
 		// anchor at (600, 400) puts it at (450, 425).
@@ -452,7 +451,6 @@ public class RegisterSecondActivity extends BaseActivity implements View.OnClick
 	 * @param v the update View
 	 */
 	private void showPop(View v) {
-		LinearLayout menuWrapper = new LinearLayout(this);
 		LinearLayout layout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.pop_menu, null);
 
 		// Same size and placement as the type menu. It is stored in the field so the item clicks

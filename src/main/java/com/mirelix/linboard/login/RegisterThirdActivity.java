@@ -67,7 +67,7 @@ public class RegisterThirdActivity extends BaseActivity
     private RelativeLayout vehiclelayout;
     private EditText vehiclelicense;
     private EditText vehicleframe;
-    private boolean isAccountChanged;// 是否有新图片
+    private boolean hasNewImage;// 是否有新图片
     private Uri imageUri; // 存储图片路径
     private Bitmap bitmap; // 保存图片
     private ImageView vehicleImg;
@@ -145,7 +145,7 @@ public class RegisterThirdActivity extends BaseActivity
             TypedString string = new TypedString(resStr);
             // The upload is the bitmap currently shown in vehicleImg, re-encoded to a file, not
             // the originally picked file; none while no picture was picked.
-            TypedFile file = isAccountChanged ? new TypedFile("vehicle", reverseimgSace()) : null;
+            TypedFile file = hasNewImage ? new TypedFile("vehicle", saveVehicleImg()) : null;
             RestClient.getRestService().bindVehicle(string, file, new Callback<ClearBackBean>() {
                 @Override
                 public void success(ClearBackBean clearBackBean, Response response) {
@@ -267,7 +267,7 @@ public class RegisterThirdActivity extends BaseActivity
             @Override
             public void onImagePicked(File file, EasyImage.ImageSource source, int type) {
                 // Marks that a new image was chosen and decodes a reduced copy for display.
-                isAccountChanged = true;
+                hasNewImage = true;
                 imageUri = Uri.fromFile(file);
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 // The first pass reads only the dimensions, so no pixels are allocated.
@@ -333,7 +333,7 @@ public class RegisterThirdActivity extends BaseActivity
      * Requires vehicleImg's drawable to be a BitmapDrawable. The file is saved by BitmapUtils
      * under the name "vehicle_end_img" and kept in vehicleFile.
      */
-    private File reverseimgSace() {
+    private File saveVehicleImg() {
         String END_IMG = "vehicle_end_img";
         vehicleFile = BitmapUtils.saveBmpFile(((BitmapDrawable) vehicleImg.getDrawable()).getBitmap(), END_IMG);
         return vehicleFile;
