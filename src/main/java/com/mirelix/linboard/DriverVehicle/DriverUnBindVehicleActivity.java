@@ -157,9 +157,6 @@ public class DriverUnBindVehicleActivity extends BaseActivity implements View.On
         getDataFromSer();
     }
 
-    /**
-     * The spinner is stopped at once, not when the request completes.
-     */
     @Override
     public void onRefresh() {
         // The spinner stops when getDataFromSer's reply or failure arrives.

@@ -74,7 +74,7 @@ public class VehicleAdapter extends BaseAdapter{
             holder.chassis=(TextView) view.findViewById(R.id.chassisnumber);
             holder.license=(TextView) view.findViewById(R.id.licenseplace);
             holder.delete=(RelativeLayout) view.findViewById(R.id.vehicle_delete);
-            holder.newVehicle=(RadioButton)view.findViewById(R.id.vehiclestate);
+            holder.selectRadio=(RadioButton)view.findViewById(R.id.vehiclestate);
 
             view.setTag(holder);
         }else{
@@ -85,13 +85,13 @@ public class VehicleAdapter extends BaseAdapter{
         // The check state is set on every bind, because a recycled view still carries the previous
         // row's state.
         if(backBean.getData().get(position).getIsSelect()==1){
-            holder.newVehicle.setChecked(true);
+            holder.selectRadio.setChecked(true);
         }else{
-            holder.newVehicle.setChecked(false);
+            holder.selectRadio.setChecked(false);
         }
          // Listeners are reassigned on each bind so the captured position matches the row now
          // shown.
-         holder.newVehicle.setOnClickListener(new View.OnClickListener() {
+         holder.selectRadio.setOnClickListener(new View.OnClickListener() {
              @Override
              public void onClick(View view) {
                  SelectVehicle(position);
@@ -177,6 +177,6 @@ public class VehicleAdapter extends BaseAdapter{
         TextView chassis;
         TextView license;
         RelativeLayout delete;
-        RadioButton newVehicle;
+        RadioButton selectRadio;
     }
 }
