@@ -66,9 +66,10 @@ public class MsgListAdapter extends BaseAdapter {
     public int getItemViewType(int position) {
 
         // Maps types 1 to 4 to the matching constant. Any other type yields 0.
-        return backBean.get(position).getType() == 3 ? PAYMESSAGE : backBean.get(position).getType
-                () == 2 ? SYSTEMMESSAGE : backBean.get(position).getType() == 1 ? REMINDMESSAGE :
-                backBean.get(position).getType() == 4 ? ACTIVITYMESSAGE : 0;
+        return backBean.get(position).getType() == PAYMESSAGE ? PAYMESSAGE
+                : backBean.get(position).getType() == SYSTEMMESSAGE ? SYSTEMMESSAGE
+                : backBean.get(position).getType() == REMINDMESSAGE ? REMINDMESSAGE
+                : backBean.get(position).getType() == ACTIVITYMESSAGE ? ACTIVITYMESSAGE : 0;
     }
 
     @Override
