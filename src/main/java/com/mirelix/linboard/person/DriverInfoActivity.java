@@ -40,7 +40,7 @@ public class DriverInfoActivity extends BaseActivity implements View.OnClickList
     private RelativeLayout recommend;
     private RelativeLayout my_set;
     private TextView trip_count;
-    private TextView sore;
+    private TextView score;
     private LinearLayout myTrip;
     /**
      * Stays null until the first server reply. The personal-info entry depends on it.
@@ -64,14 +64,12 @@ public class DriverInfoActivity extends BaseActivity implements View.OnClickList
         RestClient.getRestService().MySetting(request, new Callback<SettingBackBean>() {
             @Override
             public void success(SettingBackBean settingBackBean, Response response) {
-                // The new bean is replaced at once by the reply.
-                backBean = new SettingBackBean();
                 // Kept whatever the error code is, so the info page can open as soon as any reply
                 // has arrived.
                 backBean = settingBackBean;
                 if (settingBackBean.getErrorCode().equals("0") && settingBackBean.getData() != null) {
                     trip_count.setText(String.valueOf(settingBackBean.getData().getMyTripsCount()));
-                    sore.setText(String.valueOf(settingBackBean.getData().getScore()));
+                    score.setText(String.valueOf(settingBackBean.getData().getScore()));
                     // Picasso rejects some paths with IllegalArgumentException. Catching it here
                     // keeps the nickname line below running.
                     try {
@@ -124,7 +122,7 @@ public class DriverInfoActivity extends BaseActivity implements View.OnClickList
         my_set = bindView(R.id.my_setting);
         my_set.setOnClickListener(this);
         trip_count = bindView(R.id.tripcount);
-        sore = bindView(R.id.score);
+        score = bindView(R.id.score);
         head_img = bindView(R.id.user_headimg);
         myTrip = bindView(R.id.my_trip);
         myTrip.setOnClickListener(this);

@@ -75,7 +75,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                 break;
             // The shared header id clear_all_text is this screen's submit button.
             case R.id.clear_all_text:
-                getData();
+                submitFeedback();
                 break;
             default:
                 break;
@@ -100,7 +100,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
      * Checks the message first, then the contact field, and stops at the first empty one. The
      * request goes out only when both are filled. Each tap sends a new request.
      */
-    private void getData() {
+    private void submitFeedback() {
         FeedBackRequest feedBackRequest = new FeedBackRequest();
         // The user id may be null if nothing is stored under "AccoundID".
         feedBackRequest.userId = SpUtils.getString("AccoundID",null,BaseApplication.getContext());
