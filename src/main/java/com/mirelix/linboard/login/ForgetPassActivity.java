@@ -40,7 +40,7 @@ public class ForgetPassActivity extends BaseActivity implements View.OnClickList
 	 * Static, so it keeps the value of the last launch. 1 and 2 choose the screen shown after a
 	 * successful reset; any other value only closes this screen.
 	 */
-	private static int JUMPTYPE = 0;
+	private static int jumpType = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -48,7 +48,7 @@ public class ForgetPassActivity extends BaseActivity implements View.OnClickList
 		setSystemBar(R.color.main_title_bg);
 		// A missing extra gives 0. After a successful reset this finishes the activity with no
 		// toast and no navigation.
-		JUMPTYPE = getIntent().getIntExtra("JumbWhere", 0);
+		jumpType = getIntent().getIntExtra("JumbWhere", 0);
 	}
 
 	@Override
@@ -165,10 +165,10 @@ public class ForgetPassActivity extends BaseActivity implements View.OnClickList
 								// A response with a non-zero error code or null data is told as a
 								// failed update and leaves this screen open.
 								if (forgetPassBackBean.getErrorCode().equals("0") && forgetPassBackBean.getData() != null) {
-									if (JUMPTYPE == 1) {
+									if (jumpType == 1) {
 										ToastUtils.show("密码更新成功，请重新登录", 2);
 										DriverLoginActivity.DriverLoginIntent(ForgetPassActivity.this);
-									} else if (JUMPTYPE == 2) {
+									} else if (jumpType == 2) {
 										ToastUtils.show("密码更新成功", 2);
 										SettingActivity.SettingIntent(ForgetPassActivity.this);
 									}
