@@ -114,7 +114,7 @@ public class VehicleListActivity extends BaseActivity implements View.OnClickLis
             public void success(VehicleListBackBean vehicleListBackBean, Response response) {
                 // Replaces the whole list and hides the progress bar. On failure the bar is hidden
                 // too and a toast says the load failed.
-                listAdapter.getData(vehicleListBackBean,progressBar);
+                listAdapter.setData(vehicleListBackBean,progressBar);
             }
             @Override
             public void failure(RetrofitError error) {

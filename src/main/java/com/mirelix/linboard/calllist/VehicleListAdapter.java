@@ -43,7 +43,7 @@ public class VehicleListAdapter extends RecyclerView.Adapter<VehicleListAdapter.
      * Replaces the data wholesale rather than merging. bar may be null, as on the reload after a
      * rejected take.
      */
-    public void getData(VehicleListBackBean backBean, ProgressBar bar) {
+    public void setData(VehicleListBackBean backBean, ProgressBar bar) {
         data = backBean;
         notifyDataSetChanged();
         if (bar != null ) {
@@ -75,23 +75,23 @@ public class VehicleListAdapter extends RecyclerView.Adapter<VehicleListAdapter.
         int minutevalue = hourvalue*60+minute-Integer.parseInt(data.getData().get(position).getCreate_time().substring(14, 16));
         hourvalue = minutevalue<0?-1:minutevalue/60;
 
-        // OtderTime shows an age only for today's orders; a row of another day is cleared.
+        // orderTime shows an age only for today's orders; a row of another day is cleared.
         if (String.format("%02d", day).equals(data.getData().get(position).getCreate_time().substring(8, 10))) {
-            Log.e("000000",String.valueOf(day).toString());
+            Log.e("000000",String.valueOf(day));
             // Positive hours show hours, zero shows minutes, and negative shows 无效订单.
             if (hourvalue>0 ) {
-                holder.OtderTime.setText(hourvalue+"小时前");
+                holder.orderTime.setText(hourvalue+"小时前");
             }else if (hourvalue==0) {
                 if (minutevalue==0) {
-                    holder.OtderTime.setText("1分钟内");
+                    holder.orderTime.setText("1分钟内");
                 }else {
-                    holder.OtderTime.setText(minutevalue+"分钟前");
+                    holder.orderTime.setText(minutevalue+"分钟前");
                 }
             }else {
-                holder.OtderTime.setText("无效订单");
+                holder.orderTime.setText("无效订单");
             }
         } else {
-            holder.OtderTime.setText("");
+            holder.orderTime.setText("");
         }
     }
 
@@ -100,7 +100,7 @@ public class VehicleListAdapter extends RecyclerView.Adapter<VehicleListAdapter.
         Button order;
         TextView start_Tx;
         TextView end_Tx;
-        TextView OtderTime;
+        TextView orderTime;
         int positions;
 
         public MyViewHolder(View itemView) {
@@ -109,7 +109,7 @@ public class VehicleListAdapter extends RecyclerView.Adapter<VehicleListAdapter.
             start_Tx = (TextView)itemView.findViewById(R.id.start_location);
             end_Tx = (TextView)itemView.findViewById(R.id.end_location);
             order = (Button)itemView.findViewById(R.id.order_btn);
-            OtderTime = (TextView)itemView.findViewById(R.id.order_time);
+            orderTime = (TextView)itemView.findViewById(R.id.order_time);
             call_img.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -159,7 +159,7 @@ public class VehicleListAdapter extends RecyclerView.Adapter<VehicleListAdapter.
                                     }else {
                                         // Any other state replaces the list with this reply. null
                                         // is passed because there is no bar to hide.
-                                        getData(bean,null);
+                                        setData(bean,null);
                                     }
                                 }
                             }
