@@ -269,7 +269,7 @@ public class RestClient {
 
         //司机获取获取行程信息
         @POST("/linkboard/v1/trips/orderlist")
-        public void orderList(@Body VehicleRequest VehicleInside, Callback<VehicleListBackBean> callback);
+        public void orderList(@Body VehicleRequest request, Callback<VehicleListBackBean> callback);
 
         //司机获取车辆行程详情
         @POST("/linkboard/v1/trips/accept")
@@ -295,7 +295,7 @@ public class RestClient {
 
         //获取验证码
         @GET("/linkboard/v1/actors/message/authentication/{phonenum}")
-        public void getVerificationCode(@Path("phonenum") String phonenum, @Query("type") int optimize, Callback<VerificationCodeBean> callback);
+        public void getVerificationCode(@Path("phonenum") String phonenum, @Query("type") int type, Callback<VerificationCodeBean> callback);
 
         //通知催单
         @POST("/linkboard/v1/trips/pressmoney")
