@@ -7,14 +7,11 @@ public class OnlineTime {
     private  static  String endTime;
     private static List<String> AllTime;
 
-    /**
-     * Despite the "get" name, this stores the value in shared static state.
-     */
-    public static  void getStartTime(String  times){
+    public static  void setStartTime(String  times){
         startTime = times;
     }
 
-    public static void getEndTime(String times){
+    public static void setEndTime(String times){
         endTime = times;
     }
 }

@@ -136,10 +136,10 @@ public class RemindOrderActivity extends BaseActivity {
     /**
      * The key "Cmd_Order" must match the key read in onCreate.
      */
-    public static void RemindOrderIntent(Context context,CmdOrderBean bead){
+    public static void RemindOrderIntent(Context context,CmdOrderBean bean){
         Intent intent = new Intent(context, RemindOrderActivity.class);
         Bundle bundle=new Bundle();
-        bundle.putSerializable("Cmd_Order",bead);
+        bundle.putSerializable("Cmd_Order",bean);
         intent.putExtras(bundle);
         context.startActivity(intent);
     }
