@@ -15,7 +15,8 @@ public class RegisterThirdRequest {
     @SerializedName("plate_number")
     public String plate_number;
     /**
-     * RegisterThirdActivity never sets this field, so Gson leaves it out by default.
+     * RegisterThirdActivity never sets this field, so RestClient's Gson, which serializes nulls,
+     * sends it as null.
      */
     @SerializedName("sn_cpy")
     public String sn_cpy;
