@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * What the job tests share: the backend stand-in (started once per JVM), bounded waits on the main
+ * What the tests share: the backend stand-in (started once per JVM), bounded waits on the main
  * looper, the seeded driver's login through the login screen, chat pushes and screen lookups.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Steps the driver's job tests share: workbench, duty, order list, taking t4001, fixes, map markers. */
+/** Steps the driver's tests share: workbench, duty, order list, taking t4001, fixes, map markers. */
 public abstract class JobSteps extends AppTestBase {
 
     protected static MainActivity workbench() {

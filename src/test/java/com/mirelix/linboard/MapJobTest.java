@@ -10,10 +10,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 23: the map screen. */
+/** The map screen. */
 public class MapJobTest extends AppTestBase {
 
-    /** Job 23: the base map's camera starts at the default centre and zoom. */
+    /** The base map's camera starts at the default centre and zoom. */
     @Test
     public void baseMapAtDefaultCentre() {
         MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();

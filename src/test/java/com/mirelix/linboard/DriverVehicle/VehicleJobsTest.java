@@ -18,7 +18,7 @@ import com.mirelix.linboard.stub.server.ServerState;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 18: my vehicles. */
+/** My vehicles. */
 public class VehicleJobsTest extends PersonalTestBase {
 
     private static View row(ListView list, String plate) {
@@ -39,7 +39,7 @@ public class VehicleJobsTest extends PersonalTestBase {
         return -1;
     }
 
-    /** Job 18: add (entry 1) -> bound -> pull to refresh; select shows its picture; delete unbinds. */
+    /** Add (entry 1) -> bound -> pull to refresh; select shows its picture; delete unbinds. */
     @Test
     public void addSelectAndDeleteVehicles() {
         login();

@@ -31,7 +31,7 @@ import java.util.Date;
 
 public class WorkbenchJobsTest extends JobSteps {
 
-    /** Job 6: today's figures, the banner dots, pushed PAYINFO rows labelled by type 1-4, delete -> deleteMsg. */
+    /** Today's figures, the banner dots, pushed PAYINFO rows labelled by type 1-4, delete -> deleteMsg. */
     @Test
     @Config(qualifiers = "h1000dp")
     public void workbenchShowsFiguresBannerAndPushedMessages() {
@@ -105,7 +105,7 @@ public class WorkbenchJobsTest extends JobSteps {
         return ids;
     }
 
-    /** Job 6: an unfinished order in state 1 resumes its trip, in state 3 its receipt. */
+    /** An unfinished order in state 1 resumes its trip, in state 3 its receipt. */
     @Test
     public void unfinishedOrderResumesTripThenReceipt() {
         takeOrder();
@@ -125,7 +125,7 @@ public class WorkbenchJobsTest extends JobSteps {
         dialog().findViewById(R.id.determine).performClick();
     }
 
-    /** Job 7: 出车 -> 听单中, list and end buttons, LocationService; 结束 or a long press -> off duty. */
+    /** 出车 -> 听单中, list and end buttons, LocationService; 结束 or a long press -> off duty. */
     @Test
     public void onAndOffDutyStartsAndStopsLocationService() {
         login();
@@ -146,7 +146,7 @@ public class WorkbenchJobsTest extends JobSteps {
         assertEquals(LocationService.class.getName(), shadowOf(app()).getNextStoppedService().getComponent().getClassName());
     }
 
-    /** Job 7: 出车 with no bound vehicle -> dialog -> bind a vehicle. */
+    /** 出车 with no bound vehicle -> dialog -> bind a vehicle. */
     @Test
     public void onDutyWithoutVehicleAsksToBind() {
         login("13900000002", "654321");
@@ -158,7 +158,7 @@ public class WorkbenchJobsTest extends JobSteps {
         assertEquals("出车", text(main, R.id.start_vehicle));
     }
 
-    /** Job 8: while on duty, LocationService reports each fix as d1001's position. */
+    /** While on duty, LocationService reports each fix as d1001's position. */
     @Test
     public void locationServiceReportsFixes() {
         grantGps();
@@ -170,7 +170,7 @@ public class WorkbenchJobsTest extends JobSteps {
         assertArrayEquals(new double[]{39.12, 117.2}, ServerState.position(DRIVER_ID), 0);
     }
 
-    /** Job 9: NEWORDER on duty -> popup; 取消 closes it; 抢单 takes the order -> trip screen. */
+    /** NEWORDER on duty -> popup; 取消 closes it; 抢单 takes the order -> trip screen. */
     @Test
     public void pushedOrderIsDismissedOrTaken() {
         login();

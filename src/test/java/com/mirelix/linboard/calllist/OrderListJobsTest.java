@@ -28,7 +28,7 @@ import java.util.TimeZone;
 
 public class OrderListJobsTest extends JobSteps {
 
-    /** Job 10: rows with from and to; 接单 -> accept -> trip screen; the call button dials the passenger. */
+    /** Rows with from and to; 接单 -> accept -> trip screen; the call button dials the passenger. */
     @Test
     public void orderListTakesOrderAndCallsPassenger() {
         login();

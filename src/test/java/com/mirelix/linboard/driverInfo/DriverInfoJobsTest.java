@@ -32,7 +32,7 @@ public class DriverInfoJobsTest extends PersonalTestBase {
         return ServerState.account(DRIVER_PHONE).get("nickName").getAsString();
     }
 
-    /** Job 14: the settings reply fills the profile; a new name and camera avatar are updated. */
+    /** The settings reply fills the profile; a new name and camera avatar are updated. */
     @Test
     public void profileUpdatesNameAndAvatar() {
         login();
@@ -132,7 +132,7 @@ public class DriverInfoJobsTest extends PersonalTestBase {
         return list;
     }
 
-    /** Job 17: the driver's messages are listed; clear all empties the list and the server. */
+    /** The driver's messages are listed; clear all empties the list and the server. */
     @Test
     public void messagesListAndClear() {
         ListView list = messages();

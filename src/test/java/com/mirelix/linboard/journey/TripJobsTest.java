@@ -27,7 +27,7 @@ public class TripJobsTest extends JobSteps {
     private static final LatLng DEPARTURE = new LatLng(39.13664, 117.21032);
     private static final LatLng ARRIVAL = new LatLng(39.10837, 117.17214);
 
-    /** Job 11: departure marker, fixes relayed to the passenger, passenger marker, pickup, arrival -> receipt. */
+    /** Departure marker, fixes relayed to the passenger, passenger marker, pickup, arrival -> receipt. */
     @Test
     public void tripFromPickupToReceipt() {
         grantGps();

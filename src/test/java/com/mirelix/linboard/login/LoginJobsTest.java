@@ -28,7 +28,7 @@ import java.time.Duration;
 
 public class LoginJobsTest extends AppTestBase {
 
-    /** Job 1: the seeded driver logs in, joins the chat, and the welcome screen opens the workbench after 3 s. */
+    /** The seeded driver logs in, joins the chat, and the welcome screen opens the workbench after 3 s. */
     @Test
     public void loginOpensWelcomeThenWorkbench() {
         login();

@@ -38,7 +38,7 @@ import javax.imageio.ImageIO;
 public class RegisterJobsTest extends AppTestBase {
     private static final String PHONE = "13700000003";
 
-    /** Job 2: 获取 sends an SMS code and counts down; 下一步 registers and opens step 2. */
+    /** 获取 sends an SMS code and counts down; 下一步 registers and opens step 2. */
     @Test
     public void registerFirstStep() {
         DriverLoginActivity login = Robolectric.buildActivity(DriverLoginActivity.class).setup().get();
@@ -52,7 +52,7 @@ public class RegisterJobsTest extends AppTestBase {
         assertEquals("获取", text(first, R.id.reigster_codeTx));
     }
 
-    /** Job 3: name, 女, 护照, number, two photos (camera, gallery) -> registerSecond -> step 3 (job 4's entry 2) binds to the new account. */
+    /** Name, 女, 护照, number, two photos (camera, gallery) -> registerSecond -> step 3 (vehicle binding's entry 2) binds to the new account. */
     @Test
     public void registerSecondStep() throws Exception {
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -86,7 +86,7 @@ public class RegisterJobsTest extends AppTestBase {
         assertEquals("400x300", size(driver.get("snnpicReverse").getAsString()));
     }
 
-    /** Job 4, entries 1 and 3 (2 in registerSecondStep): plate, frame and photo bound to the logged-in driver, then the entry's own next screen; with no photo picked none is sent. */
+    /** Vehicle binding, entries 1 and 3 (2 in registerSecondStep): plate, frame and photo bound to the logged-in driver, then the entry's own next screen; with no photo picked none is sent. */
     @Test
     public void bindVehicleFromEachEntry() throws Exception {
         login();
@@ -104,7 +104,7 @@ public class RegisterJobsTest extends AppTestBase {
         assertEquals("", vehicles.get(2).getAsJsonObject().get("snPic").getAsString());
     }
 
-    /** Job 5: the code and a new password twice reset it; from login back to login, from settings back to settings. */
+    /** The code and a new password twice reset it; from login back to login, from settings back to settings. */
     @Test
     public void forgotAndChangePassword() {
         DriverLoginActivity login = Robolectric.buildActivity(DriverLoginActivity.class).setup().get();

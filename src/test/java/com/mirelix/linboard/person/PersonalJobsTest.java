@@ -30,7 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
 @Config(qualifiers = "h1000dp")
 public class PersonalJobsTest extends PersonalTestBase {
 
-    /** Job 13: trips count, score and nickname from the settings call; each link opens its screen. */
+    /** Trips count, score and nickname from the settings call; each link opens its screen. */
     @Test
     public void personalCentreShowsFiguresAndLinks() {
         login();
@@ -65,7 +65,7 @@ public class PersonalJobsTest extends PersonalTestBase {
         throw new AssertionError("no trip from " + from);
     }
 
-    /** Job 15: the unpaid trip t3003's urge button -> pressmoney -> toast, urge counted. */
+    /** The unpaid trip t3003's urge button -> pressmoney -> toast, urge counted. */
     @Test
     public void urgeUnpaidTrip() {
         View row = tripRow(trips(), "小白楼");
@@ -88,7 +88,7 @@ public class PersonalJobsTest extends PersonalTestBase {
         }
     }
 
-    /** Job 19: the recommend page shows its header; back closes it. */
+    /** The recommend page shows its header; back closes it. */
     @Test
     public void recommendPage() {
         RecommendActivity.RecommendIntent(anyScreen());
@@ -98,7 +98,7 @@ public class PersonalJobsTest extends PersonalTestBase {
         assertTrue(page.isFinishing());
     }
 
-    /** Job 22: the about page shows its header; back closes it. */
+    /** The about page shows its header; back closes it. */
     @Test
     public void aboutPage() {
         AboutActivity.AboutIntent(anyScreen());
@@ -108,7 +108,7 @@ public class PersonalJobsTest extends PersonalTestBase {
         assertTrue(page.isFinishing());
     }
 
-    /** Job 20: settings' links; logout closes every screen, opens login (which stays) and leaves chat. */
+    /** Settings' links; logout closes every screen, opens login (which stays) and leaves chat. */
     @Test
     public void settingsLinksAndLogout() {
         login();
@@ -138,7 +138,7 @@ public class PersonalJobsTest extends PersonalTestBase {
         return page;
     }
 
-    /** Job 21: content and contact go to the server -> "感谢您的反馈". */
+    /** Content and contact go to the server -> "感谢您的反馈". */
     @Test
     public void feedbackIsSent() {
         login();

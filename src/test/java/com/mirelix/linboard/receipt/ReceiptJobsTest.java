@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 
 public class ReceiptJobsTest extends JobSteps {
 
-    /** Job 12: from, to, price; price edit; 确认 -> receivables, waiting; PAYTRIP -> 支付完成; next tap -> order list. */
+    /** From, to, price; price edit; 确认 -> receivables, waiting; PAYTRIP -> 支付完成; next tap -> order list. */
     @Test
     public void receiptCollectsPaymentThenReturnsToOrderList() {
         ReceiptActivity receipt = Robolectric.buildActivity(ReceiptActivity.class, arrive(takeOrder())).setup().get();

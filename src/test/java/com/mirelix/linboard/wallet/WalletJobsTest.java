@@ -12,10 +12,10 @@ import com.mirelix.linboard.R;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 16: the wallet and its withdrawal record. */
+/** The wallet and its withdrawal record. */
 public class WalletJobsTest extends AppTestBase {
 
-    /** Job 16: balance (paid 28.00 less withdrawn 15.50); the record lists withdrawals, refresh keeps them. */
+    /** Balance (paid 28.00 less withdrawn 15.50); the record lists withdrawals, refresh keeps them. */
     @Test
     public void walletAndWithdrawals() {
         login();

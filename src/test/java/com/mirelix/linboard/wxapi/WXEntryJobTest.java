@@ -7,10 +7,10 @@ import com.mirelix.linboard.AppTestBase;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 24: the WeChat callback. */
+/** The WeChat callback. */
 public class WXEntryJobTest extends AppTestBase {
 
-    /** Job 24: started as WeChat starts it, it runs on its stand-in base and closes itself. */
+    /** Started as WeChat starts it, it runs on its stand-in base and closes itself. */
     @Test
     public void callbackClosesItself() {
         assertTrue(Robolectric.buildActivity(WXEntryActivity.class).setup().get().isFinishing());
